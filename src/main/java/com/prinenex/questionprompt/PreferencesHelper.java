@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,10 +69,10 @@ public class PreferencesHelper {
     }
 
     public long getOneTimeOfferRemainingMillis() {
-        b_2 now = new b_2();
+        DateTime now = new DateTime();
         // The result is negative once the end time has passed. It is also negative when no end
         // time was ever stored (0).
-        final long remainingMillis = getOneTimeOfferEndsInMillis() - now.r();
+        final long remainingMillis = getOneTimeOfferEndsInMillis() - now.getMillis();
 
         return remainingMillis;
     }
@@ -165,10 +165,10 @@ public class PreferencesHelper {
 
     public void activateOneTimeOffer() {
         // A new window starts only when none is running (1000 ms or less left), so an active offer
-        // is never extended. Two hours is 7,200,000 ms added to now.r().
+        // is never extended. Two hours is 7,200,000 ms added to now.getMillis().
         if (isOneTimeOfferActivated() && getOneTimeOfferRemainingMillis() <= 1000) {
-            b_2 now = new b_2();
-            setOneTimeOfferEndsInMillis(now.r() + TimeUnit.HOURS.toMillis(2)); // 2 hours
+            DateTime now = new DateTime();
+            setOneTimeOfferEndsInMillis(now.getMillis() + TimeUnit.HOURS.toMillis(2)); // 2 hours
         }
     }
 

@@ -18,19 +18,19 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.core.i.e_2;
+import androidx.core.view.LayoutInflaterCompat;
 
 import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.helpers.AlertHelper;
 import com.prinenex.questionprompt.helpers.AppHelper;
-import com.prinenex.questionprompt.helpers.DatabaseWriter;
 import com.prinenex.questionprompt.helpers.ViewAnimations;
+import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
 
-public class AboutActivity extends d_2 {
+public class AboutActivity extends AppCompatActivity {
 
     private TextView expandLabel, expandHint;
     private LinearLayout detailsLayout;
@@ -39,7 +39,7 @@ public class AboutActivity extends d_2 {
     private boolean expanded = false;
 
     static {
-        f_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -76,16 +76,16 @@ public class AboutActivity extends d_2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        e_2.b(getLayoutInflater(), new c.c.a.c.d_2(p()));
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new com.mikepenz.iconics.context.IconicsLayoutInflater2(getDelegate()));
         super.onCreate(savedInstanceState);
         setContentView(2131492892);
         overridePendingTransition(2130772003, 2130772004);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (q() != null) q().d(true);
-        q().e(true);
-        if (q() != null) q().a("About (v1.7.9)");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle("About (v1.7.9)");
 
         // for scroll to bottom
         scrollView = findViewById(R.id.scrollView);
@@ -104,7 +104,7 @@ public class AboutActivity extends d_2 {
                 // Setting actionTaken keeps onDestroy from logging "No action"; every handler that
                 // counts as a real action must set it.
                 actionTaken = true;
-                DatabaseWriter.AnalyticsEvents.logAboutScreen(AboutActivity.this, "Email developer");
+                AnalyticsEvents.logAboutScreen(AboutActivity.this, "Email developer");
                 AppHelper.from(AboutActivity.this).sendFeedbackEmail();
             }
         });
@@ -123,7 +123,7 @@ public class AboutActivity extends d_2 {
             @Override
             public void onClick(View view) {
                 actionTaken = true;
-                DatabaseWriter.AnalyticsEvents.logAboutScreen(AboutActivity.this, "Visit privacy policy");
+                AnalyticsEvents.logAboutScreen(AboutActivity.this, "Visit privacy policy");
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/policy")));
             }
         });
@@ -132,39 +132,39 @@ public class AboutActivity extends d_2 {
             public void onClick(View view) {
                 AppHelper.from(AboutActivity.this).openUrl("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
                 actionTaken = true;
-                DatabaseWriter.AnalyticsEvents.logAboutScreen(AboutActivity.this, "Visit dev page");
+                AnalyticsEvents.logAboutScreen(AboutActivity.this, "Visit dev page");
             }
         });
 
         // featured apps
         if (!AppHelper.from(this).isPackageInstalled("com.example.hangmanmaster"))
-            addAppCard("Hangman Masters", androidx.core.a.a_2.c(this, 2131230872), "com.example.hangmanmaster");
+            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, 2131230872), "com.example.hangmanmaster");
         if (!AppHelper.from(this).isPackageInstalled("com.example.esldailyshot"))
-            addAppCard("English Pills", androidx.core.a.a_2.c(this, 2131230876), "com.example.esldailyshot");
+            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, 2131230876), "com.example.esldailyshot");
         if (!AppHelper.from(this).isPackageInstalled("com.example.tspeak"))
-            addAppCard("Quick Pronunciation", androidx.core.a.a_2.c(this, 2131230877), "com.example.tspeak");
+            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, 2131230877), "com.example.tspeak");
         if (!AppHelper.from(this).isPackageInstalled("com.example.onlyjokes"))
-            addAppCard("Only Jokes", androidx.core.a.a_2.c(this, 2131230874), "com.example.onlyjokes");
+            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, 2131230874), "com.example.onlyjokes");
         if (!AppHelper.from(this).isPackageInstalled("com.example.quickvocabnotes"))
-            addAppCard("Quick Vocabulary", androidx.core.a.a_2.c(this, 2131230875), "com.example.quickvocabnotes");
+            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, 2131230875), "com.example.quickvocabnotes");
         if (!AppHelper.from(this).isPackageInstalled("com.example.englishcommunityhub"))
-            addAppCard("English Hub", androidx.core.a.a_2.c(this, 2131230873), "com.example.englishcommunityhub");
+            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, 2131230873), "com.example.englishcommunityhub");
 
         // installed apps
         if (AppHelper.from(this).isPackageInstalled("com.example.hangmanmaster"))
-            addAppCard("Hangman Masters", androidx.core.a.a_2.c(this, 2131230872), "com.example.hangmanmaster");
+            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, 2131230872), "com.example.hangmanmaster");
         // This block repeats the one above with the condition negated, so each app gets exactly
         // one card, and apps not yet installed always come before installed ones.
         if (AppHelper.from(this).isPackageInstalled("com.example.esldailyshot"))
-            addAppCard("English Pills", androidx.core.a.a_2.c(this, 2131230876), "com.example.esldailyshot");
+            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, 2131230876), "com.example.esldailyshot");
         if (AppHelper.from(this).isPackageInstalled("com.example.tspeak"))
-            addAppCard("Quick Pronunciation", androidx.core.a.a_2.c(this, 2131230877), "com.example.tspeak");
+            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, 2131230877), "com.example.tspeak");
         if (AppHelper.from(this).isPackageInstalled("com.example.onlyjokes"))
-            addAppCard("Only Jokes", androidx.core.a.a_2.c(this, 2131230874), "com.example.onlyjokes");
+            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, 2131230874), "com.example.onlyjokes");
         if (AppHelper.from(this).isPackageInstalled("com.example.quickvocabnotes"))
-            addAppCard("Quick Vocabulary", androidx.core.a.a_2.c(this, 2131230875), "com.example.quickvocabnotes");
+            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, 2131230875), "com.example.quickvocabnotes");
         if (AppHelper.from(this).isPackageInstalled("com.example.englishcommunityhub"))
-            addAppCard("English Hub", androidx.core.a.a_2.c(this, 2131230873), "com.example.englishcommunityhub");
+            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, 2131230873), "com.example.englishcommunityhub");
 
         // licences
         addLicenseCard("Android Iconics", "Copyright (c) 2016 Alex Sample", getString(2131820577));
@@ -179,7 +179,7 @@ public class AboutActivity extends d_2 {
         // Logged once per destroyed instance, and only when no click set actionTaken during its
         // lifetime.
         if (!actionTaken)
-            DatabaseWriter.AnalyticsEvents.logAboutScreen(this, "No action");
+            AnalyticsEvents.logAboutScreen(this, "No action");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AboutActivity extends d_2 {
     private void downloadApp(String packageName) {
         AppHelper.from(this).openPlayStore(packageName, false);
         actionTaken = true;
-        DatabaseWriter.AnalyticsEvents.logAboutScreen(this, "Download " + packageName);
+        AnalyticsEvents.logAboutScreen(this, "Download " + packageName);
     }
 
     private void addAppCard(String appName, Drawable appIcon, final String appPackage) {

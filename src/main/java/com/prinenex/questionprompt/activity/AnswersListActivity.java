@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -49,10 +49,10 @@ public class AnswersListActivity extends BaseActivity {
         // unchanged.
         if (isNetworkAvailable(false)) {
             myAnswerContainer.setVisibility(panelVisible ? View.VISIBLE : View.GONE);
-            p fragmentTransaction = e().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             CardFragments.PostFragment newFragment = CardFragments.PostFragment.newInstance(questionId, true, "my_answer_by_id");
-            fragmentTransaction.b(R.id.detail, newFragment, "my answer card");
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.detail, newFragment, "my answer card");
+            fragmentTransaction.commitNow();
         }
         else {
             myAnswerContainer.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class AnswersListActivity extends BaseActivity {
         setContentView(2131492893);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, questionId stays 0 and listType stays null, which selects the global
@@ -101,7 +101,7 @@ public class AnswersListActivity extends BaseActivity {
 
         // titles is indexed by the same position as fragments, so both arrays must keep two
         // entries in the same order.
-        viewPager.setAdapter(new m(e(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             private final String[] titles = {"Recent Answers", "Top Answers"};
 
             @Override

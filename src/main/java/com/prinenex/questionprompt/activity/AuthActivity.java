@@ -19,14 +19,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.g;
-import com.google.firebase.auth.l;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.p;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.prinenex.questionprompt.AppState;
 import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.helpers.AppHelper;
@@ -34,13 +34,13 @@ import com.prinenex.questionprompt.helpers.Navigator;
 import com.prinenex.questionprompt.models.User;
 
 public class AuthActivity extends BaseActivity
-        implements d_2.c_2, FirebaseAuth.a_2, View.OnClickListener {
+        implements GoogleApiClient.OnConnectionFailedListener, FirebaseAuth.AuthStateListener, View.OnClickListener {
 
     private TextView supporterLabel, supportLink;
     private static final String logTag = AuthActivity.class.getSimpleName() + "dbg";
     private SignInButton signInButton;
-    private FirebaseAuth.a_2 authListener;
-    private d_2 googleApiClient;
+    private FirebaseAuth.AuthStateListener authListener;
+    private GoogleApiClient googleApiClient;
     /**
      * Static and only overwritten when the signed-in user has a photo, so a user without one keeps
      * the URL left by an earlier sign-in in this process.
@@ -49,17 +49,17 @@ public class AuthActivity extends BaseActivity
     public FirebaseAuth firebaseAuth;
 
     private void loadInventory() {
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.f.a(googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 9001 must match the request code checked in onActivityResult, or the result is never
         // handled.
         startActivityForResult(signInIntent, 9001);
     }
 
     private void signOut() {
-        firebaseAuth.b();
-        com.google.android.gms.auth.api.a_2.f.c(googleApiClient).a(new k<Status>() {
+        firebaseAuth.signOut();
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
-            public void a(Status status) {
+            public void onResult(Status status) {
                 // Once Google sign-out completes, the signed-out view is shown whatever the
                 // returned status.
                 updateUi(null);
@@ -72,37 +72,37 @@ public class AuthActivity extends BaseActivity
      * other key to AppState.hintCount, then the UI is redrawn with the current user.
      */
     private void loadUserStat(final String key) {
-        p speedListener = new p() {
+        ValueEventListener speedListener = new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.b_2 snapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 // When this check finds null, the counters and the UI are left untouched.
-                if (snapshot.d() == null) return;
+                if (snapshot.getValue() == null) return;
 
                 if ("reputation".equals(key))
-                    AppState.launchCount = snapshot.a(Integer.class);
+                    AppState.launchCount = snapshot.getValue(Integer.class);
                 else
-                    AppState.hintCount = snapshot.a(Integer.class);
+                    AppState.hintCount = snapshot.getValue(Integer.class);
 
-                updateUi(firebaseAuth.a());
+                updateUi(firebaseAuth.getCurrentUser());
             }
 
             @Override
-            public void onCancelled(c_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
         AppHelper.getDatabase()
-                .e("users")
-                .e(AppHelper.getCurrentUid())
-                .e(key)
-                .a(speedListener);
+                .child("users")
+                .child(AppHelper.getCurrentUid())
+                .child(key)
+                .addListenerForSingleValueEvent(speedListener);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.f.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
@@ -123,7 +123,7 @@ public class AuthActivity extends BaseActivity
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -134,9 +134,9 @@ public class AuthActivity extends BaseActivity
         overridePendingTransition(2130772003, 2130772004);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        if (q() != null) q().d(true);
-        q().e(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         supporterLabel = findViewById(R.id.donation_label);
         supportLink = findViewById(R.id.support_help);
@@ -145,15 +145,15 @@ public class AuthActivity extends BaseActivity
         firebaseAuth = FirebaseAuth.getInstance();
 
         // Configure Google Sign In
-        GoogleSignInOptions.a_2 bldr = new GoogleSignInOptions.a_2(GoogleSignInOptions.r);
-        bldr.a(getString(2131820611));
-        bldr.b();
-        GoogleSignInOptions gso = bldr.a();
+        GoogleSignInOptions.Builder bldr = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        bldr.requestIdToken(getString(2131820611));
+        bldr.requestEmail();
+        GoogleSignInOptions gso = bldr.build();
 
-        d_2.a_2 mGoogleApiClientBuilder = new d_2.a_2(this);
-        mGoogleApiClientBuilder.a(this, this);
-        mGoogleApiClientBuilder.a(com.google.android.gms.auth.api.a_2.e, gso);
-        googleApiClient = mGoogleApiClientBuilder.a();
+        GoogleApiClient.Builder mGoogleApiClientBuilder = new GoogleApiClient.Builder(this);
+        mGoogleApiClientBuilder.enableAutoManage(this, this);
+        mGoogleApiClientBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = mGoogleApiClientBuilder.build();
         signInButton.setSize(SignInButton.SIZE_STANDARD);
     }
 
@@ -206,19 +206,19 @@ public class AuthActivity extends BaseActivity
         super.onStart();
         // authListener is only set here, so onStop removes a listener only after onStart has run.
         authListener = this;
-        firebaseAuth.a(this);
+        firebaseAuth.addAuthStateListener(this);
 
-        f_2<com.google.android.gms.auth.api.signin.b_2> opr = com.google.android.gms.auth.api.a_2.f.d(googleApiClient);
+        OptionalPendingResult<com.google.android.gms.auth.api.signin.GoogleSignInResult> opr = com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(googleApiClient);
         // On one branch the result is handled right away; on the other a loading indicator stays
         // until the callback delivers the result and hides it.
-        if (opr.b()) {
-            com.google.android.gms.auth.api.signin.b_2 result = opr.a();
+        if (opr.isDone()) {
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
             showLoading();
-            opr.a(new k<com.google.android.gms.auth.api.signin.b_2>() {
+            opr.setResultCallback(new ResultCallback<com.google.android.gms.auth.api.signin.GoogleSignInResult>() {
                 @Override
-                public void a(com.google.android.gms.auth.api.signin.b_2 googleSignInResult) {
+                public void onResult(com.google.android.gms.auth.api.signin.GoogleSignInResult googleSignInResult) {
                     hideLoading();
                     handleSignInResult(googleSignInResult);
                 }
@@ -230,32 +230,32 @@ public class AuthActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
         if (authListener != null) {
-            firebaseAuth.b(authListener);
+            firebaseAuth.removeAuthStateListener(authListener);
         }
     }
 
     /**
      * Any other result is dropped without a message and the current UI stays as it is.
      */
-    private void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
+    private void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
             firebaseAuthWithGoogle(acct);
         }
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        com.google.firebase.auth.b_2 credential = l.a(acct.F(), null);
-        firebaseAuth.a(credential)
-                .a(this, new com.google.android.gms.tasks.c_2<com.google.firebase.auth.c_2>() {
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void a(com.google.android.gms.tasks.g<com.google.firebase.auth.c_2> task) {
-                        Log.d(logTag, "signInWithCredential:onComplete:" + task.e());
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        Log.d(logTag, "signInWithCredential:onComplete:" + task.isSuccessful());
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
-                        if (!task.e()) {
+                        if (!task.isSuccessful()) {
                             Toast.makeText(AuthActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         }
 
@@ -270,8 +270,8 @@ public class AuthActivity extends BaseActivity
      * Rebuilds the whole screen from AppState and the given user; null draws the signed-out view.
      * Click listeners are set again on each call, replacing the earlier ones.
      */
-    private void updateUi(g user) {
-        o();
+    private void updateUi(FirebaseUser user) {
+        supportInvalidateOptionsMenu();
         ImageView userPhoto = findViewById(R.id.user_photo);
         TextView donationTitle = findViewById(R.id.donation_title);
         TextView userName = findViewById(R.id.user_name);
@@ -306,14 +306,14 @@ public class AuthActivity extends BaseActivity
 
         if (user != null) {
             userState.setText("signed in");
-            loginLabel.setTextColor(androidx.core.a.a_2.a(this, 2131099726));
+            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099726));
             stats.setVisibility(View.VISIBLE);
             AppHelper.loadImage(userPhoto, photoUrl, null);
             // These show whatever AppState holds now; loadUserStat calls this method again as each
             // value arrives.
             userRep.setText("Reputation: " + AppState.launchCount);
             userAnswers.setText("Answers: " + AppState.hintCount);
-            userName.setText(user.z());
+            userName.setText(user.getDisplayName());
             donationTitle.setText("Please be kind to everyone, don't write offensive comments, " +
                     "and above all: don't write sensitive information, this app's purpose is purely educational " +
                     "so your answers don't always need to reflect your personal life.");
@@ -322,7 +322,7 @@ public class AuthActivity extends BaseActivity
         }
         else {
             userState.setText("signed out");
-            loginLabel.setTextColor(androidx.core.a.a_2.a(this, 2131099711));
+            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099711));
             signInButton.setVisibility(View.VISIBLE);
             stats.setVisibility(View.GONE);
             donationTitle.setText("Login to answer the questions online and see what other users have answered.\n\n" +
@@ -335,29 +335,29 @@ public class AuthActivity extends BaseActivity
      * overwritten here, and its stats are loaded instead.
      */
     private void saveUser(final String uid, final String name, final String email, final String photoUrl) {
-        p userPathListener = new p() {
+        ValueEventListener userPathListener = new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.b_2 snapshot) {
-                if (snapshot.d() != null) { // null if value not found
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                if (snapshot.getValue() != null) { // null if value not found
                     loadUserStat("reputation");
                     loadUserStat("answers_count");
                     return;
                 }
                 User user = new User(name, email, photoUrl);
                 AppHelper.getDatabase()
-                        .e("users")
-                        .e(uid).a(user);
+                        .child("users")
+                        .child(uid).setValue(user);
             }
 
             @Override
-            public void onCancelled(c_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
         AppHelper.getDatabase()
-                .e("users")
-                .e(uid)
-                .a(userPathListener);
+                .child("users")
+                .child(uid)
+                .addListenerForSingleValueEvent(userPathListener);
     }
 
     /**
@@ -365,14 +365,14 @@ public class AuthActivity extends BaseActivity
      * as each stat loads.
      */
     @Override
-    public void a(final FirebaseAuth firebaseAuth) {
-        g user = firebaseAuth.a();
+    public void onAuthStateChanged(final FirebaseAuth firebaseAuth) {
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         AppState.isFirstRun = true;
         if (user != null) {
             // User is signed in
-            Uri userPhoto = user.B();
+            Uri userPhoto = user.getPhotoUrl();
             if (userPhoto != null) photoUrl = userPhoto.toString();
-            saveUser(user.D(), user.z(), user.A(), photoUrl);
+            saveUser(user.getUid(), user.getDisplayName(), user.getEmail(), photoUrl);
 
             updateUi(user);
         }

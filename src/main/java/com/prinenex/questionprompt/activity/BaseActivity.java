@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f_2;
-import androidx.core.i.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.LayoutInflaterCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.tabs.TabLayout;
 import com.prinenex.questionprompt.AppState;
 import com.prinenex.questionprompt.ConnectivityReceiver;
@@ -31,18 +31,18 @@ import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.dialog.RatingDialog;
 import com.prinenex.questionprompt.fragment.PracticeTabsFragment;
 import com.prinenex.questionprompt.helpers.AdBannerListener;
-import com.prinenex.questionprompt.helpers.DatabaseWriter;
 import com.prinenex.questionprompt.helpers.Speaker;
+import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.solovyev.android.checkout.f0;
-import org.solovyev.android.checkout.l;
-import org.solovyev.android.checkout.n0;
-import org.solovyev.android.checkout.v0;
-import org.solovyev.android.checkout.w;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.Sku;
 
 public class BaseActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
@@ -56,9 +56,9 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     TextView statusText;
 
     // billing
-    private w.b_2 premiumInventory = null;
-    private w.b_2 premiumHalfInventory = null;
-    private org.solovyev.android.checkout.a_2 checkout = l.a(this, MyApplication.getInstance().getCheckout());
+    private Inventory.Product premiumInventory = null;
+    private Inventory.Product premiumHalfInventory = null;
+    private org.solovyev.android.checkout.ActivityCheckout checkout = Checkout.forActivity(this, MyApplication.getInstance().getCheckout());
     static boolean proThanksShown = true;
 
     private static List<String> getSkuList() {
@@ -68,29 +68,29 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     private void loadInventory() {
-        final w.d_2 request = w.d_2.c();
-        request.b();
-        request.a("inapp", getSkuList());
-        checkout.a(request, new InventoryListener());
+        final Inventory.Request request = Inventory.Request.create();
+        request.loadAllPurchases();
+        request.loadSkus("inapp", getSkuList());
+        checkout.loadInventory(request, new InventoryListener());
     }
 
-    private class InventoryListener implements w.a_2 {
+    private class InventoryListener implements Inventory.Callback {
         @Override
-        public void a(w.c_2 products) {
-            final w.b_2 inventory = products.a("inapp");
-            if (!inventory.b) return;
+        public void onLoaded(Inventory.Products products) {
+            final Inventory.Product inventory = products.get("inapp");
+            if (!inventory.supported) return;
 
-            final v0 skuDetails = inventory.a("premium");
-            if (skuDetails != null) AppState.price = skuDetails.b;
-            final v0 skuDetailsHalf = inventory.a("premium_half");
-            if (skuDetailsHalf != null) AppState.promoText = skuDetailsHalf.b;
+            final Sku skuDetails = inventory.getSku("premium");
+            if (skuDetails != null) AppState.price = skuDetails.price;
+            final Sku skuDetailsHalf = inventory.getSku("premium_half");
+            if (skuDetailsHalf != null) AppState.promoText = skuDetailsHalf.price;
 
-            if (inventory.b("premium")) {
+            if (inventory.isPurchased("premium")) {
                 premiumInventory = inventory;
                 PreferencesHelper.getInstance(BaseActivity.this).setPro(AppState.isTrial = true);
                 scheduleAdRefresh();
             }
-            if (inventory.b("premium_half")) {
+            if (inventory.isPurchased("premium_half")) {
                 premiumHalfInventory = inventory;
                 PreferencesHelper.getInstance(BaseActivity.this).setPro(AppState.isTrial = true);
                 PreferencesHelper.getInstance(BaseActivity.this).setProPromoVersion(true);
@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     private final Runnable adRefreshTask = new Runnable() {
         public void run() {
             if (AppState.isTrial) {
-                o();
+                supportInvalidateOptionsMenu();
                 if (proThanksShown) {
                     showToast("You have pro version! Thanks for supporting this app.");
                     proThanksShown = false;
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     };
 
     public void showRatingDialog(boolean force) {
-        new RatingDialog(this, this, force).showIfNeeded(5);
+        new RatingDialog(this, this, force).onLaunch(5);
     }
 
     public void showToast(String message) {
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
 
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
-        checkout.a(requestCode, responseCode, data);
+        checkout.onActivityResult(requestCode, responseCode, data);
         if (requestCode == 1) {
             updateRegionSettings();
         }
@@ -141,8 +141,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppTheme);
-        e_2.b(getLayoutInflater(),
-                new c.c.a.c.d_2(p()));
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(),
+                new com.mikepenz.iconics.context.IconicsLayoutInflater2(getDelegate()));
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 24) {
             IntentFilter intentFilter = new IntentFilter();
@@ -150,13 +150,13 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
             connectivityReceiver = new ConnectivityReceiver();
             registerReceiver(connectivityReceiver, intentFilter);
         }
-        f_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
@@ -168,10 +168,10 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
-        checkout.c();
+        checkout.stop();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         }
 
         // hide tabs if fragment is not practice
-        Fragment visibleFragment = e().a(R.id.detailContainer);
+        Fragment visibleFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         if (!(visibleFragment instanceof PracticeTabsFragment) && tabLayout != null) {
             tabLayout.setVisibility(View.GONE);
@@ -210,6 +210,14 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
      */
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
+        refreshContent(isConnected);
+    }
+
+    /**
+     * Reloads what depends on the connection; empty here, screens that show online content
+     * override it.
+     */
+    public void refreshContent(boolean state) {
     }
 
     /**
@@ -240,8 +248,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     public void reconnectBilling() {
-        checkout = l.a(BaseActivity.this, MyApplication.getInstance().getCheckout());
-        checkout.b();
+        checkout = Checkout.forActivity(BaseActivity.this, MyApplication.getInstance().getCheckout());
+        checkout.start();
         loadInventory();
     }
 
@@ -289,18 +297,18 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     public void purchaseProduct(String productId) {
-        checkout.a("inapp", productId, null, new n0<f0>() {
+        checkout.startPurchaseFlow("inapp", productId, null, new RequestListener<Purchase>() {
             @Override
-            public void a(f0 purchase) {
+            public void onSuccess(Purchase purchase) {
                 // handle purchase here
                 PreferencesHelper.getInstance(BaseActivity.this).setPro(AppState.isTrial = true);
                 scheduleAdRefresh();
-                DatabaseWriter.AnalyticsEvents.logBuyProScreenOpen(BaseActivity.this, "purchased pro");
+                AnalyticsEvents.logBuyProScreenOpen(BaseActivity.this, "purchased pro");
             }
 
             @Override
-            public void a(int response, Exception e) {
-                DatabaseWriter.AnalyticsEvents.logBuyProScreenOpen(BaseActivity.this, "error: " + e);
+            public void onError(int response, Exception e) {
+                AnalyticsEvents.logBuyProScreenOpen(BaseActivity.this, "error: " + e);
             }
         });
     }
@@ -327,37 +335,37 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
             testDeviceIds.add("DFFE3871445650E9A0356FF83E50039B");
             testDeviceIds.add("FBEF993E4E90623BBF7B6F84C4C2D6F5");
             testDeviceIds.add("49DBCBFF428471FC3B936576577DE235");
-            n.a_2 configBuilder = new n.a_2();
-            configBuilder.a(testDeviceIds);
-            k.a(configBuilder.a());
-            adView.a(new com.google.android.gms.ads.d_2.a_2().a());
+            RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
+            configBuilder.setTestDeviceIds(testDeviceIds);
+            MobileAds.setRequestConfiguration(configBuilder.build());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
-            adView.c();
+            adView.resume();
         }
     }
 
     public void restorePurchases(String sku) {
         if (premiumInventory != null) {
-            f0 purchase = premiumInventory.a("premium", f0.a_2.PURCHASED);
+            Purchase purchase = premiumInventory.getPurchaseInState("premium", Purchase.State.PURCHASED);
             if (purchase != null) {
                 consumePurchase(purchase);
             }
         }
         if (premiumHalfInventory != null) {
-            f0 purchase = premiumHalfInventory.a("premium_half", f0.a_2.PURCHASED);
+            Purchase purchase = premiumHalfInventory.getPurchaseInState("premium_half", Purchase.State.PURCHASED);
             if (purchase != null) {
                 consumePurchase(purchase);
             }
         }
     }
 
-    private void consumePurchase(final f0 purchase) {
-        checkout.b(new l.c_2() {
+    private void consumePurchase(final Purchase purchase) {
+        checkout.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void a(org.solovyev.android.checkout.g requests) {
-                requests.a(purchase.d, new n0<Object>() {
+            public void onReady(org.solovyev.android.checkout.BillingRequests requests) {
+                requests.consume(purchase.token, new RequestListener<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void onSuccess(Object o) {
                         showToast("you consumed this " + o);
                         PreferencesHelper.getInstance(BaseActivity.this).setPro(false);
                         PreferencesHelper.getInstance(BaseActivity.this).setProPromoVersion(false);
@@ -365,7 +373,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
                     }
 
                     @Override
-                    public void a(int response, Exception e) {
+                    public void onError(int response, Exception e) {
                         showToast("error consuming this -- response: " + response);
                     }
                 });

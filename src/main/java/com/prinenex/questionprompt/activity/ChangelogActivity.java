@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.i.e_2;
+import androidx.core.view.LayoutInflaterCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -187,8 +187,8 @@ public class ChangelogActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        e_2.b(getLayoutInflater(),
-                new c.c.a.c.d_2(p()));
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(),
+                new com.mikepenz.iconics.context.IconicsLayoutInflater2(getDelegate()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changelog_list);
         overridePendingTransition(R.anim.slide_up, R.anim.stay);
@@ -197,12 +197,12 @@ public class ChangelogActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
-        if (q() != null) {
-            q().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        if (q() != null) {
-            q().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_feedback);
@@ -230,11 +230,11 @@ public class ChangelogActivity extends AppCompatActivity {
 
     public SpannableString createBullet() {
         SpannableString spannableString = new SpannableString("  ");
-        c.c.a.b_2 iconDrawable = new c.c.a.b_2(this, CommunityMaterial.a_2.cmd_checkbox_blank_circle);
-        int color = androidx.core.a.a_2.a(this, R.color.colorTextLight);
-        iconDrawable.e(color);
-        iconDrawable.c(true);
-        iconDrawable.o(10);
+        com.mikepenz.iconics.IconicsDrawable iconDrawable = new com.mikepenz.iconics.IconicsDrawable(this, CommunityMaterial.Icon.cmd_checkbox_blank_circle);
+        int color = androidx.core.content.ContextCompat.getColor(this, R.color.colorTextLight);
+        iconDrawable.color(color);
+        iconDrawable.respectFontBounds(true);
+        iconDrawable.sizeDp(10);
         ImageSpan imageSpan = new ImageSpan(iconDrawable, ImageSpan.ALIGN_BASELINE);
         spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;

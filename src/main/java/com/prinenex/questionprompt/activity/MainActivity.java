@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.tabs.TabLayout;
 import com.prinenex.questionprompt.AppState;
 import com.prinenex.questionprompt.PreferencesHelper;
 import com.prinenex.questionprompt.R;
@@ -21,11 +23,11 @@ import com.prinenex.questionprompt.dialog.RatingDialog;
 import com.prinenex.questionprompt.fragment.HomeFragment;
 import com.prinenex.questionprompt.fragment.PracticeTabsFragment;
 import com.prinenex.questionprompt.fragment.QuestionListFragment;
-import com.prinenex.questionprompt.fragment.PromoCardFragment;
+import com.prinenex.questionprompt.fragment.CardFragments.PromoCardFragment;
 import com.prinenex.questionprompt.helpers.AppHelper;
 import com.prinenex.questionprompt.helpers.Navigator;
 import com.prinenex.questionprompt.helpers.NotifScheduler;
-import com.prinenex.questionprompt.helpers.AnalyticsEvents;
+import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
 import com.prinenex.questionprompt.helpers.RemoteConfigSetup;
 
 public class MainActivity extends BaseActivity {
@@ -101,16 +103,16 @@ public class MainActivity extends BaseActivity {
         }
         AppState.sku = sku;
         if (!isFinishing()) {
-            FragmentTransaction transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.b(R.id.fragmentContainer, fragment, sku);
-            transaction.b();
+            transaction.replace(R.id.fragmentContainer, fragment, sku);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     public void setToolbarTitle(String title) {
-        if (q() != null) {
-            q().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -128,11 +130,11 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (q() != null) {
+        if (getSupportActionBar() != null) {
             // enable/show the left icon (another icon can be set here)
-            q().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        q().e(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -184,7 +186,7 @@ public class MainActivity extends BaseActivity {
                 AnalyticsEvents.logActionMenu(this, "changelog");
                 return true;
             case 124:
-                Navigator.from(this).openBuyProActivity(this, "clicked_menu");
+                Navigator.from(this).showBuyPro(this, "clicked_menu");
                 AnalyticsEvents.logActionMenu(this, "buy pro");
                 return true;
             case 125:
@@ -219,9 +221,9 @@ public class MainActivity extends BaseActivity {
             AppState.isFirstRun = false;
             openFragment("home");
         }
-        // One-shot: the flag is cleared after requesting consent so later resumes skip it.
+        // One-shot: the flag is cleared after offering the rating dialog so later resumes skip it.
         if (RatingDialog.enabled) {
-            requestAdConsent(false);
+            showRatingDialog(false);
             RatingDialog.enabled = false;
         }
     }
@@ -229,9 +231,18 @@ public class MainActivity extends BaseActivity {
     public void openQuestionsList(String index, String selectionType) {
         AppState.sku = "questions_list";
         setToolbarTitle(index);
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.b(R.id.fragmentContainer, QuestionListFragment.newInstance(index, selectionType), "questions_list");
-        transaction.a();
+        transaction.replace(R.id.fragmentContainer, QuestionListFragment.newInstance(index, selectionType), "questions_list");
+        transaction.commit();
+    }
+
+    /**
+     * Shows the activity's tab bar for the practice tabs; BaseActivity.onResume hides it on other
+     * screens.
+     */
+    public void prepareTabs() {
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        tabLayout.setVisibility(View.VISIBLE);
     }
 }

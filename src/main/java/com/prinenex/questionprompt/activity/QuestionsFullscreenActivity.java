@@ -24,12 +24,12 @@ import com.prinenex.questionprompt.AppState;
 import com.prinenex.questionprompt.PreferencesHelper;
 import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.database.QuestionDao;
-import com.prinenex.questionprompt.fragment.PostFragment;
+import com.prinenex.questionprompt.fragment.CardFragments.PostFragment;
 import com.prinenex.questionprompt.helpers.Navigator;
 import com.prinenex.questionprompt.helpers.TextHelper;
 import com.prinenex.questionprompt.helpers.TipToaster;
 import com.prinenex.questionprompt.helpers.ViewAnimations;
-import com.prinenex.questionprompt.helpers.AnalyticsEvents;
+import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
 import com.prinenex.questionprompt.models.QuestionModel;
 
 import java.sql.SQLException;
@@ -434,11 +434,11 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_q_w_a_fullscreen);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (q() != null) {
+        if (getSupportActionBar() != null) {
             // enable/show the left icon (another icon can be set here)
-            q().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        q().e(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         touchLayer = findViewById(R.id.touch_layer);
         questionView = findViewById(R.id.question_text);
         // Pixel size divided by density, e.g. 48 px at density 3.0 gives 16, which
@@ -492,8 +492,8 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
         }
         setupTouchListener();
         // set toolbar title
-        if (q() != null) {
-            q().a(selectionName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(selectionName);
         }
     }
 
@@ -511,7 +511,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
             PreferencesHelper.getInstance(this).setFavorites(favorites);
             AnalyticsEvents.logCustomEvent(this, "fav_added", foto);
         } else {
-            Navigator.from(this).openBuyProActivity(this, "favs");
+            Navigator.from(this).showBuyPro(this, "favs");
             showToast("You can save up to 20 favorite questions as a free user. Buy PRO to remove this limitation");
             AnalyticsEvents.logCustomEvent(this, "fav_added_no_slots", foto);
         }
@@ -553,9 +553,9 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
             placeholderView.setVisibility(View.GONE);
             webAnswerContainer.setVisibility(controlsVisible ? View.VISIBLE : View.GONE);
             // the mobile is connected, show answers from web
-            FragmentTransaction transaction = e().a();
-            transaction.b(R.id.web_view_wrapper, PostFragment.newInstance(qId, false, "top_answer_global_by_id"), "webView");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.web_view_wrapper, PostFragment.newInstance(qId, false, "top_answer_global_by_id"), "webView");
+            transaction.commit();
         } else {
             webAnswerContainer.setVisibility(View.GONE);
             // the mobile seems to not have connection, show reconnect icon

@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Helper class to get current fragment in ViewPager
  */
 
 @Keep
-public abstract class SmartFragmentStatePagerAdapter extends o {
+public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     // Sparse array to keep track of registered fragments in memory
     private SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
@@ -21,7 +21,7 @@ public abstract class SmartFragmentStatePagerAdapter extends o {
      * The fragment manager is passed straight to the superclass; this class keeps no reference to
      * it.
      */
-    public SmartFragmentStatePagerAdapter(i fm) {
+    public SmartFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.prinenex.questionprompt.PreferencesHelper;
 import com.prinenex.questionprompt.models.QuestionModel;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +43,7 @@ public class QuestionDao {
         return instance;
     }
 
-    public void open() {
+    public void open() throws SQLException {
         database = helper.getWritableDatabase();
     }
 

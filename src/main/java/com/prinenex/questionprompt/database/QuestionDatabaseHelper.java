@@ -10,7 +10,7 @@ public class QuestionDatabaseHelper extends SQLiteAssetHelper {
         // The version given here and the number passed on the next line are both 9 and change
         // together.
         super(context, "questionPrompt3.db", null, 9);
-        this.b(9);
+        this.setForcedUpgrade(9);
     }
 
 }

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.prinenex.questionprompt.AppState;
 import com.prinenex.questionprompt.PreferencesHelper;
 import com.prinenex.questionprompt.R;
-import com.prinenex.questionprompt.activity.MainActivity;
+import com.prinenex.questionprompt.activity.BaseActivity;
 import com.prinenex.questionprompt.helpers.AppHelper;
 import com.prinenex.questionprompt.helpers.TextHelper;
 import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
@@ -22,7 +22,7 @@ import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
  * Full-screen offer with purchase and free options. Every option sets actionTaken, so closing
  * without using one logs "no action".
  */
-public class PremiumDialogFragment extends i implements View.OnClickListener {
+public class PremiumDialogFragment extends AppCompatDialogFragment implements View.OnClickListener {
 
     private boolean actionTaken = false;
 
@@ -38,30 +38,30 @@ public class PremiumDialogFragment extends i implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.recommendTextView:
             AppHelper.from(getActivity())
-                    .recommendApp("com.prinenex.questionprompt");
+                    .shareApp("com.prinenex.questionprompt");
             AnalyticsEvents.logBuyProScreen(getActivity(), "reccomend app");
             actionTaken = true;
             Toast.makeText(getActivity(), "You are a good friend!", Toast.LENGTH_SHORT).show();
             break;
             case R.id.rateTextView:
             AppHelper.from(getActivity())
-                    .rateApp("com.prinenex.questionprompt", true);
+                    .openPlayStore("com.prinenex.questionprompt", true);
             AnalyticsEvents.logBuyProScreen(getActivity(), "rate app");
             actionTaken = true;
             break;
             case R.id.emailTextView:
-            AppHelper.from(getActivity()).emailDeveloper();
+            AppHelper.from(getActivity()).sendFeedbackEmail();
             AnalyticsEvents.logBuyProScreen(getActivity(), "email dev");
             actionTaken = true;
             break;
             case R.id.checkPriceLayout:
-            // Dismiss before starting the purchase. The cast assumes the host activity is
-            // MainActivity; any other host throws ClassCastException.
-            this.d().dismiss();
-            MainActivity activity = (MainActivity) getActivity();
+            // Dismiss before starting the purchase. The cast assumes the host activity is a
+            // BaseActivity, as Navigator.showBuyPro requires of every host it opens this from.
+            this.requireDialog().dismiss();
+            BaseActivity activity = (BaseActivity) getActivity();
             // The same preference picks both the half-price product here and the promo price shown
             // in onCreateView, so they stay in step.
-            activity.launchPurchaseFlow(PreferencesHelper.getInstance(getContext()).isOneTimeOfferEnding() ? "premium_half" : "premium");
+            activity.purchaseProduct(PreferencesHelper.getInstance(getContext()).isOneTimeOfferEnding() ? "premium_half" : "premium");
             AnalyticsEvents.logBuyProScreen(getActivity(), "check price");
             AnalyticsEvents.logClickCheckPrice(getActivity(), PreferencesHelper.getInstance(getContext()).getOfferType());
             actionTaken = true;
@@ -73,7 +73,7 @@ public class PremiumDialogFragment extends i implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // No-title style with the full screen theme
-        this.a(1, R.style.FullScreenDialog);
+        this.setStyle(1, R.style.FullScreenDialog);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class PremiumDialogFragment extends i implements View.OnClickListener {
         rateButton.setOnClickListener(this);
         premiumButton.setOnClickListener(this);
 
-        hari.bounceview.a_2.a(emailButton);
-        hari.bounceview.a_2.a(recommendButton);
-        hari.bounceview.a_2.a(rateButton);
-        hari.bounceview.a_2.a(premiumButton);
+        hari.bounceview.BounceView.addAnimTo(emailButton);
+        hari.bounceview.BounceView.addAnimTo(recommendButton);
+        hari.bounceview.BounceView.addAnimTo(rateButton);
+        hari.bounceview.BounceView.addAnimTo(premiumButton);
 
         // Logged every time the view is created, so recreating the view logs it again.
         AnalyticsEvents.logBuyProScreen(getContext(), "screen opened");

@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
@@ -47,7 +47,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
      */
     private int minRating = 4;
 
-    private c_2 dialog;
+    private AlertDialog dialog;
 
     public RatingDialog(Context context, Activity activity, boolean alwaysShow) {
         this.activity = activity;
@@ -114,7 +114,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
 
     private void buildDialog() {
 
-        c_2.a_2 builder = new c_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_star_rating,
                 (RelativeLayout) activity.findViewById(R.id.root), false);
@@ -137,21 +137,21 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
 
         // The progress drawable must be a LayerDrawable with at least three layers, or the cast or
         // getDrawable fails.
-        accentColor = androidx.core.a.a_2.a(context, R.color.colorAccent);
+        accentColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent);
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         stars.getDrawable(1).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(2).setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
 
-        builder.b(title);
-        builder.b(v);
-        builder.a(false);
+        builder.setTitle(title);
+        builder.setView(v);
+        builder.setCancelable(false);
 
-        builder.a("NOT NOW", this);
-        builder.c("OK", this);
-        builder.b("NEVER", this);
+        builder.setNegativeButton("NOT NOW", this);
+        builder.setPositiveButton("OK", this);
+        builder.setNeutralButton("NEVER", this);
 
         // A new dialog is built on every onLaunch call, even when it is not shown.
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
     /**
@@ -165,10 +165,10 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
     }
 
     private void promptFeedback() {
-        final c_2 feedbackDialog = new c_2.a_2(context).a();
+        final AlertDialog feedbackDialog = new AlertDialog.Builder(context).create();
         feedbackDialog.setTitle("Share your thoughts");
-        feedbackDialog.a("Would you like to tell the developer how this app could be improved? It would be greatly appreciated.");
-        feedbackDialog.a(DialogInterface.BUTTON_POSITIVE, "GO",
+        feedbackDialog.setMessage("Would you like to tell the developer how this app could be improved? It would be greatly appreciated.");
+        feedbackDialog.setButton(DialogInterface.BUTTON_POSITIVE, "GO",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
                         dialog.dismiss();
                     }
                 });
-        feedbackDialog.a(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS",
+        feedbackDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -192,10 +192,10 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
     private void promptReview() {
         if(ratingBar.isIndicator());
 
-        final c_2 reviewDialog = new c_2.a_2(context).a();
+        final AlertDialog reviewDialog = new AlertDialog.Builder(context).create();
         reviewDialog.setTitle("Share your thoughts");
-        reviewDialog.a("Would you review the app on Google Play to let other users know what you love about it?");
-        reviewDialog.a(DialogInterface.BUTTON_POSITIVE, "GO",
+        reviewDialog.setMessage("Would you review the app on Google Play to let other users know what you love about it?");
+        reviewDialog.setButton(DialogInterface.BUTTON_POSITIVE, "GO",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -204,7 +204,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
                         dialog.dismiss();
                     }
                 });
-        reviewDialog.a(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS",
+        reviewDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO, THANKS",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

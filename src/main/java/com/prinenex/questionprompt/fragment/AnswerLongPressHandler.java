@@ -37,7 +37,7 @@ class AnswerLongPressHandler implements Transaction.Handler {
         answersFragment.isOwnAnswer = p.uid.equals(AppHelper.getCurrentUid());
         answersFragment.thisAnswerRep = p.starCount;
 
-        mutableData.a(p);
+        mutableData.setValue(p);
         return Transaction.success(mutableData);
     }
 
@@ -51,10 +51,10 @@ class AnswerLongPressHandler implements Transaction.Handler {
             answersFragment.items.add(AnswersListFragment.ITEM_DELETE);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(answersFragment.getActivity());
-            builder.b("Select an action");
+            builder.setTitle("Select an action");
             builder.setItems(answersFragment.items.toArray(new String[answersFragment.items.size()]),
                     new AnswerMenuClickListener(this));
-            builder.c();
+            builder.show();
         }
     }
 }

@@ -72,7 +72,7 @@ public class AnswersListFragment extends Fragment {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
-                mutableData.a((Object) null);
+                mutableData.setValue((Object) null);
                 return Transaction.success(mutableData);
             }
 
@@ -113,26 +113,26 @@ public class AnswersListFragment extends Fragment {
             case TYPE_GLOBAL_RECENT:
                 query =  AppHelper.getDatabase().child("answers-by-qid")
                         .child(String.valueOf(mArgQuestionId))
-                        .a(100);
+                        .limitToLast(100);
                 break;
 
             case TYPE_GLOBAL_TOP:
                 query =  AppHelper.getDatabase().child("answers-by-qid")
                         .child(String.valueOf(mArgQuestionId))
-                        .c("starCount");
+                        .orderByChild("starCount");
                 break;
 
             case TYPE_USER_RECENT:
                 query =  AppHelper.getDatabase().child("answers-by-uid")
                         .child(AppHelper.getCurrentUid())
-                        .a(100);
+                        .limitToLast(100);
                 break;
 
             default:
                 // start listening to the default query: getting top answers by current user
                 query = AppHelper.getDatabase().child("answers-by-uid")
                         .child(AppHelper.getCurrentUid())
-                        .c("starCount");
+                        .orderByChild("starCount");
                 break;
         }
 
@@ -172,7 +172,7 @@ public class AnswersListFragment extends Fragment {
      * text and for the reputation taken back on delete.
      */
     final void showDeleteDialog(final DatabaseReference answerRef) {
-        AlertDialog dialog = new AlertDialog.Builder(getContext()).a();
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
 
         dialog.setTitle("Delete answer?");
         String msg;
@@ -224,8 +224,8 @@ public class AnswersListFragment extends Fragment {
 
         // Set up Layout Manager
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.a(true);
-        manager.b(true);
+        manager.setReverseLayout(true);
+        manager.setStackFromEnd(true);
         mRecycler.setLayoutManager(manager);
 
         Bundle intentData = getActivity().getIntent().getExtras();

@@ -58,7 +58,7 @@ public class FlashcardFragment extends Fragment
     private void openQuestion()
     {
         String selectedItem = questionText.getText().toString();
-        ((MainActivity) getActivity()).openSelection(selectedItem, questionType);
+        ((MainActivity) getActivity()).openQuestionsList(selectedItem, questionType);
     }
 
     public FlashcardFragment()

@@ -65,9 +65,9 @@ public class HomeFragment extends Fragment {
             return;
         }
         // show the update card
-        FragmentTransaction trans = getActivity().getSupportFragmentManager().a();
-        trans.b(R.id.update_layout, new CardFragments.PromoCardFragment(), "update available");
-        trans.a();
+        FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.update_layout, new CardFragments.PromoCardFragment(), "update available");
+        trans.commit();
     }
 
     public void showQuestionOfTheWeek() {
@@ -78,32 +78,32 @@ public class HomeFragment extends Fragment {
         int[] faqPostIds = this.getResources().getIntArray(R.array.faq_post_ids);
         int questionId = faqPostIds[weekOfYear];
 
-        FragmentTransaction trans = getActivity().getSupportFragmentManager().a();
-        trans.b(R.id.faq_layout, CardFragments.PostFragment.newInstance(questionId, true,
+        FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.faq_layout, CardFragments.PostFragment.newInstance(questionId, true,
                 "question_of_the_week"), "question of the week");
-        trans.a();
+        trans.commit();
 
     }
 
     public void showLatestAnswerCard() {
         // These card fragments go through the activity's fragment manager. Their container ids are
         // in this fragment's view, so they must run after the view exists.
-        FragmentTransaction trans = this.getActivity().getSupportFragmentManager().a();
-        trans.b(R.id.my_answer_layout, CardFragments.PostFragment.newInstance(0, true, "latest_answer_global"),
+        FragmentTransaction trans = this.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.my_answer_layout, CardFragments.PostFragment.newInstance(0, true, "latest_answer_global"),
                 "my answer card");
-        trans.a();
+        trans.commit();
     }
 
     public void showSuggestions() {
-        FragmentTransaction trans = this.getActivity().getSupportFragmentManager().a();
-        trans.b(R.id.topic_layout, FlashcardFragment.newInstance("type_topic"),
+        FragmentTransaction trans = this.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.topic_layout, FlashcardFragment.newInstance("type_topic"),
                 "suggested topic");
-        trans.a();
+        trans.commit();
 
-        trans = this.getActivity().getSupportFragmentManager().a();
-        trans.b(R.id.grammar_layout, FlashcardFragment.newInstance("type_grammar"),
+        trans = this.getActivity().getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.grammar_layout, FlashcardFragment.newInstance("type_grammar"),
                 "suggested grammar");
-        trans.a();
+        trans.commit();
     }
 
 

@@ -34,7 +34,7 @@ import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.database.QuestionDao;
 import com.prinenex.questionprompt.helpers.Navigator;
 import ui.adapter.cursor.QuestionCursorAdapter;
-import c.c.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -114,10 +114,10 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
 
         // Search menu item
         MenuItem searchItem = menu.findItem(R.id.search);
-        b_2 icon = new b_2(getContext(), CommunityMaterial.Icon.cmd_magnify);
-        icon.e(Color.WHITE);
-        icon.o(24);
-        icon.c(true);
+        IconicsDrawable icon = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_magnify);
+        icon.color(Color.WHITE);
+        icon.sizeDp(24);
+        icon.respectFontBounds(true);
         searchItem.setIcon(icon);
         searchItem.setVisible(true);
 
@@ -262,7 +262,7 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         categories.add("Advanced");
 
         // Title the toolbar
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.main_toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // The toolbar belongs to the activity, so it must already be inflated when this view is
         // created.
         toolbar.setTitle(selectionName);
@@ -332,7 +332,7 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         });
 
         // Dynamic Cursor Filters
-        cursorAdapter.setQueryProvider(new FilterQueryProvider()
+        cursorAdapter.setFilterQueryProvider(new FilterQueryProvider()
         {
             // This method is invoked when the filter constraint is
             // changed and a new filtered result set is required.

@@ -26,7 +26,7 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Opens the store page for the package name given here.
-                AppHelper.from(getActivity()).openPlayStore("com.example.questionprompt", false);
+                AppHelper.from(getActivity()).openPlayStore("com.prinenex.questionprompt", false);
                 return true;
             }
         });

@@ -38,7 +38,7 @@ public class TenseListFragment extends Fragment {
                 // The adapter is built from the same array, so position indexes the tapped row's
                 // text.
                 String selectedItem = String.valueOf(myArray[position]);
-                ((MainActivity) getActivity()).openSelection(selectedItem, "type_tense");
+                ((MainActivity) getActivity()).openQuestionsList(selectedItem, "type_tense");
             }
         });
         return rootView;

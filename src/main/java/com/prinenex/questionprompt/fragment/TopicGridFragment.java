@@ -49,12 +49,12 @@ public class TopicGridFragment extends Fragment
                 // The first entry opens all questions
                 if (position == 0)
                 {
-                    ((MainActivity) getActivity()).openSelection(selectedItem, "type_all");
+                    ((MainActivity) getActivity()).openQuestionsList(selectedItem, "type_all");
 
                 }
                 else
                 {
-                    ((MainActivity) getActivity()).openSelection(selectedItem, "type_topic");
+                    ((MainActivity) getActivity()).openQuestionsList(selectedItem, "type_topic");
                 }
 
                 // Logged for both branches, using the entry text.

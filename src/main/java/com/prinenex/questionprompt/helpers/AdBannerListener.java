@@ -10,7 +10,7 @@ import com.prinenex.questionprompt.AppState;
 /**
  * Swaps the fallback text for the banner depending on which ad callback fires.
  */
-public class AdBannerListener extends com.google.android.gms.ads.b_2 {
+public class AdBannerListener extends com.google.android.gms.ads.AdListener {
 
     private final RelativeLayout adContainer;
     private final TextView fallbackText;
@@ -21,27 +21,27 @@ public class AdBannerListener extends com.google.android.gms.ads.b_2 {
         this.adContainer = adContainer;
         this.fallbackText = fallbackText;
 
-        // The banner stays invisible until d() makes it visible.
+        // The banner stays invisible until onAdLoaded() makes it visible.
         if (this.adView != null) this.adView.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void a(int errorCode) {
-        // a(int) shows only the fallback text and leaves the banner hidden.
+    public void onAdFailedToLoad(int errorCode) {
+        // onAdFailedToLoad(int) shows only the fallback text and leaves the banner hidden.
         fallbackText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // Trial users, or users already shown the promo, lose the whole container. Otherwise the
         // banner replaces the fallback text.
         if (AppState.isTrial || AppState.isPromoShown) {
@@ -54,6 +54,6 @@ public class AdBannerListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
     }
 }

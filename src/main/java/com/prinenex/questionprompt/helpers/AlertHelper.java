@@ -10,10 +10,10 @@ public class AlertHelper {
      * Shows a dialog with the given title and message and an "ok" action that has no listener.
      */
     public static void showAlert(Context context, String title, String message) {
-        androidx.appcompat.app.c_2.a_2 alert = new androidx.appcompat.app.c_2.a_2(context);
-        alert.b(title);
-        alert.a(message);
-        alert.c("ok", null);
-        alert.a().show();
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
+        alert.setTitle(title);
+        alert.setMessage(message);
+        alert.setPositiveButton("ok", null);
+        alert.create().show();
     }
 }

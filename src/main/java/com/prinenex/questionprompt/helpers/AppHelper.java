@@ -76,16 +76,16 @@ public class AppHelper {
         }
     }
 
-    public static com.google.firebase.database.d_2 getDatabase() {
-        return com.google.firebase.database.g.c().a().e("production");
+    public static com.google.firebase.database.DatabaseReference getDatabase() {
+        return com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("production");
     }
 
     public static String getCurrentUid() {
-        if (FirebaseAuth.getInstance().a() != null) {
-            return FirebaseAuth.getInstance().a().D();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            return FirebaseAuth.getInstance().getCurrentUser().getUid();
         }
 
-        // When a() returns null, the literal "no uid" is returned instead of null, so callers must
+        // When getCurrentUser() returns null, the literal "no uid" is returned instead of null, so callers must
         // not treat it as a real ID.
         return "no uid";
     }
@@ -124,7 +124,7 @@ public class AppHelper {
         // well.
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(androidx.core.a.a_2.a(context, 2131099723));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context, 2131099723));
         paint.setStrokeWidth(STROKE_WIDTH);
         canvas.drawCircle(OFFSET / 2 + imageWidth / 2, OFFSET / 2 + imageHeight / 2, imageRadius, paint);
 
@@ -144,7 +144,7 @@ public class AppHelper {
 
     public static boolean requireSignIn(Context context, boolean showMessage) {
 
-        if (FirebaseAuth.getInstance().a() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             if (showMessage) {
                 Toast.makeText(context.getApplicationContext(), "Please sign in to perform this action.", Toast.LENGTH_SHORT).show();
             }
@@ -176,24 +176,24 @@ public class AppHelper {
 
         // This one uid gets a bundled drawable and skips the remote load.
         if ("snfivU8IigXoTZCbqc5rpATjkm23".equals(uid)) {
-            imageView.setImageDrawable(androidx.core.a.a_2.c(imageView.getContext().getApplicationContext(), 2131230860));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(imageView.getContext().getApplicationContext(), 2131230860));
             return;
         }
 
-        c.a.a.c_2<String> glideUrl = c.a.a.j
-                .b(imageView.getContext().getApplicationContext())
-                .a(url)
-                .b();
+        com.bumptech.glide.BitmapTypeRequest<String> glideUrl = com.bumptech.glide.Glide
+                .with(imageView.getContext().getApplicationContext())
+                .load(url)
+                .asBitmap();
 
-        glideUrl.b_5(IconFactory.accountCircleIcon(imageView.getContext()));
-        glideUrl.a_8(IconFactory.accountCircleIcon(imageView.getContext()));
+        glideUrl.placeholder(IconFactory.accountCircleIcon(imageView.getContext()));
+        glideUrl.error(IconFactory.accountCircleIcon(imageView.getContext()));
 
-         glideUrl.a();
-        glideUrl.a(new c.a.a.u.h.b_2(imageView) {
+         glideUrl.centerCrop();
+        glideUrl.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                  @Override
-                 protected void a(Bitmap resource) {
-                     androidx.core.graphics.drawable.c_2 circularBitmapDrawable = androidx.core.graphics.drawable.d_2.a(imageView.getContext().getResources(), makeCircleBitmap(resource, imageView.getContext()));
-                     circularBitmapDrawable.a(true);
+                 protected void setResource(Bitmap resource) {
+                     androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(imageView.getContext().getResources(), makeCircleBitmap(resource, imageView.getContext()));
+                     circularBitmapDrawable.setCircular(true);
                      imageView.setImageDrawable(circularBitmapDrawable);
                  }
              }

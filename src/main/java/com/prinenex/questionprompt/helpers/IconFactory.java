@@ -10,68 +10,68 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
  */
 public class IconFactory {
 
-    public static c.c.a.b_2 listIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_format_list_bulleted);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099691));
+    public static com.mikepenz.iconics.IconicsDrawable listIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_format_list_bulleted);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099691));
         return icon;
     }
 
-    public static c.c.a.b_2 checkIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_check);
-        icon.o(64);
-        icon.e(androidx.core.a.a_2.a(context, 2131099708));
+    public static com.mikepenz.iconics.IconicsDrawable checkIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_check);
+        icon.sizeDp(64);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099708));
         return icon;
     }
 
-    public static c.c.a.b_2 coolEmoticonIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_emoticon_cool);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099739));
+    public static com.mikepenz.iconics.IconicsDrawable coolEmoticonIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_emoticon_cool);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099739));
         return icon;
     }
 
-    public static c.c.a.b_2 emoticonIcon(Context context) {
+    public static com.mikepenz.iconics.IconicsDrawable emoticonIcon(Context context) {
         // Same glyph as coolEmoticonIcon; only the colour resource differs.
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_emoticon_cool);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099722));
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_emoticon_cool);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099722));
         return icon;
     }
 
-    public static c.c.a.b_2 starOutlineIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_star_outline);
-        icon.j(1);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099691));
+    public static com.mikepenz.iconics.IconicsDrawable starOutlineIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_star_outline);
+        icon.paddingDp(1);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099691));
         return icon;
     }
 
-    public static c.c.a.b_2 accountIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_account);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099691));
+    public static com.mikepenz.iconics.IconicsDrawable accountIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_account);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099691));
         return icon;
     }
 
-    public static c.c.a.b_2 hexagonIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_professional_hexagon);
-        icon.o(64);
-        icon.e(androidx.core.a.a_2.a(context, 2131099708));
+    public static com.mikepenz.iconics.IconicsDrawable hexagonIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_professional_hexagon);
+        icon.sizeDp(64);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099708));
         return icon;
     }
 
-    public static c.c.a.b_2 updateIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_update);
-        icon.o(64);
-        icon.e(androidx.core.a.a_2.a(context, 2131099708));
+    public static com.mikepenz.iconics.IconicsDrawable updateIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_update);
+        icon.sizeDp(64);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099708));
         return icon;
     }
 
-    public static c.c.a.b_2 accountCircleIcon(Context context) {
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_account_circle);
-        icon.o(48);
-        icon.e(androidx.core.a.a_2.a(context, 2131099722));
+    public static com.mikepenz.iconics.IconicsDrawable accountCircleIcon(Context context) {
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_account_circle);
+        icon.sizeDp(48);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099722));
         return icon;
     }
 }

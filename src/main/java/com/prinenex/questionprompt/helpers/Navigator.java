@@ -76,6 +76,6 @@ public class Navigator {
         AnalyticsEvents.logBuyProDialogOpen(context, type, placement);
 
         PremiumDialogFragment dialog = new PremiumDialogFragment();
-        dialog.a(((BaseActivity) context).e(), "buy pro dialog");
+        dialog.show(((BaseActivity) context).getSupportFragmentManager(), "buy pro dialog");
     }
 }

@@ -2,8 +2,8 @@ package com.prinenex.questionprompt.helpers;
 
 import android.content.Context;
 
-import androidx.work.n;
-import androidx.work.r;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -42,20 +42,20 @@ public class NotifScheduler {
 
     public void schedule() {
 
-        androidx.work.e_2.a_2 dataBuilder = new androidx.work.e_2.a_2();
-        dataBuilder.a("notif_engage", 1);
-        androidx.work.e_2 data = dataBuilder.a();
+        androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
+        dataBuilder.putInt("notif_engage", 1);
+        androidx.work.Data data = dataBuilder.build();
 
         long millisUntilNextMonday = millisUntilNextMonday();
         //Notification every 7 days, starting next monday
-        n.a_2 notificationBuilder = new n.a_2(NotifWorker.class, 7, TimeUnit.DAYS);
+        PeriodicWorkRequest.Builder notificationBuilder = new PeriodicWorkRequest.Builder(NotifWorker.class, 7, TimeUnit.DAYS);
         // The initial delay applies only to the first run; later runs follow the 7-day period.
-        notificationBuilder.a(millisUntilNextMonday, TimeUnit.MILLISECONDS); //Delay this worker when first created.
-        notificationBuilder.a(data);
-        notificationBuilder.a("notificationWork");
-        n notificationWork = notificationBuilder.a();
+        notificationBuilder.setInitialDelay(millisUntilNextMonday, TimeUnit.MILLISECONDS); //Delay this worker when first created.
+        notificationBuilder.setInputData(data);
+        notificationBuilder.addTag("notificationWork");
+        PeriodicWorkRequest notificationWork = notificationBuilder.build();
 
 
-        r.a(context).a(notificationWork);
+        WorkManager.getInstance(context).enqueue(notificationWork);
     }
 }

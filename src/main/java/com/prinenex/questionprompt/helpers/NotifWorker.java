@@ -51,21 +51,21 @@ public class NotifWorker extends Worker {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        androidx.core.app.i.c_2 builder = new androidx.core.app.i.c_2(getApplicationContext(), "10001");
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(), "10001");
 
-        builder.c(2131230871);
-        builder.b("Question of the week:");
-        builder.a(getApplicationContext().getResources().getColor(2131099698));
+        builder.setSmallIcon(2131230871);
+        builder.setContentTitle("Question of the week:");
+        builder.setColor(getApplicationContext().getResources().getColor(2131099698));
 
-        androidx.core.app.i.b_2 bigPictureStyle = new androidx.core.app.i.b_2();
-        bigPictureStyle.a(question.getQuestion());
-        builder.a(bigPictureStyle);
+        androidx.core.app.NotificationCompat.BigTextStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+        bigPictureStyle.bigText(question.getQuestion());
+        builder.setStyle(bigPictureStyle);
 
-        builder.a((CharSequence) question.getQuestion());
-        builder.a(pendingIntent);
-        builder.a( true);
-        builder.a(new long[]{1000L});
-        builder.a(0xff00ffff, 3000, 3000);
+        builder.setContentText((CharSequence) question.getQuestion());
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel( true);
+        builder.setVibrate(new long[]{1000L});
+        builder.setLights(0xff00ffff, 3000, 3000);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26. This ID must match the one passed to the builder.
@@ -77,11 +77,11 @@ public class NotifWorker extends Worker {
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            builder.a(NOTIFICATION_CHANNEL_ID);
+            builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        Notification qpNotification = builder.a();
+        Notification qpNotification = builder.build();
         // The fixed notification ID 1 means a new week's notification replaces the previous one if
         // it is still showing.
         notificationManager.notify(1, qpNotification);
@@ -93,6 +93,6 @@ public class NotifWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         showNotification();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -47,9 +47,9 @@ public class TextHelper {
         };
         spannableString.setSpan(clickableSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        c.c.a.b_2 icon = new c.c.a.b_2(context, CommunityMaterial.a_2.cmd_volume_high);
-        icon.e(androidx.core.a.a_2.a(context, 2131099714));
-        icon.o(20);
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_volume_high);
+        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099714));
+        icon.sizeDp(20);
 
         spannableString.setSpan(new ImageSpan(icon, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

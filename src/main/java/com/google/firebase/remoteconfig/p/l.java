@@ -1,6 +1,7 @@
 package com.google.firebase.remoteconfig.p;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -22,7 +23,7 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
 
     static {
         i_3 = new l();
-        i_3.e();
+        i_3.makeImmutable();
     }
 
     private l() {
@@ -49,6 +50,47 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
         return (this.e & 1) == 1;
     }
 
+    /**
+     * Writes each field whose presence bit is set, then the unknown fields kept from parsing.
+     */
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if ((this.e & 1) == 1) {
+            output.writeInt32(1, this.f);
+        }
+        if ((this.e & 2) == 2) {
+            output.writeFixed64(2, this.g);
+        }
+        if ((this.e & 4) == 4) {
+            output.writeString(3, this.h);
+        }
+        this.unknownFields.writeTo(output);
+    }
+
+    /**
+     * Size of what writeTo writes, computed once and kept in memoizedSerializedSize.
+     */
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if ((this.e & 1) == 1) {
+            size += CodedOutputStream.computeInt32Size(1, this.f);
+        }
+        if ((this.e & 2) == 2) {
+            size += CodedOutputStream.computeFixed64Size(2, this.g);
+        }
+        if ((this.e & 4) == 4) {
+            size += CodedOutputStream.computeStringSize(3, this.h);
+        }
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
     @Override
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
@@ -68,7 +110,7 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
                 this.f = visitor.visitInt(j(), this.f, other.j(), other.f);
                 this.g = visitor.visitLong(h(), this.g, other.h(), other.g);
                 this.h = visitor.visitString(i(), this.h, other.i(), other.h);
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.e |= other.e;
                 }
                 return this;
@@ -80,21 +122,21 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
                 while (!done) {
                     try {
                         try {
-                            int tag = input.q();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is field 1, wire type 0 (varint).
                                 this.e |= 1;
-                                this.f = input.g();
+                                this.f = input.readInt32();
                             } else if (tag == 17) {
                                 // Tag 17 is 2 << 3 | 1: field 2, a fixed 64-bit value.
                                 this.e |= 2;
-                                this.g = input.f();
+                                this.g = input.readFixed64();
                             } else if (tag == 26) {
                                 // Tag 26 is field 3, length-delimited. The bit is set only after
                                 // the read succeeds.
-                                String value = input.o();
+                                String value = input.readString();
                                 this.e |= 4;
                                 this.h = value;
                             } else if (!parseUnknownField(tag, input)) {
@@ -132,7 +174,7 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
      * Parser that j uses for each element of its repeated field 5.
      */
     public static Parser<l> l() {
-        return i_3.c();
+        return i_3.getParserForType();
     }
 
     public static final class a_2 extends GeneratedMessageLite.Builder<l, a_2> implements m {

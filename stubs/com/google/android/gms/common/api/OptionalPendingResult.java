@@ -1,0 +1,9 @@
+// Stand-in for the Google Play services API client (not served): a pending result that may be done already.
+package com.google.android.gms.common.api;
+
+public abstract class OptionalPendingResult<R extends Result> extends PendingResult<R> {
+
+    public abstract boolean isDone();
+
+    public abstract R get();
+}
