@@ -186,6 +186,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     protected void onResume() {
         super.onResume();
         updateRegionSettings();
+        // onPause stops the checkout, so each screen starts a new one here and billing works on all
+        reconnectBilling();
 
         // register connection status listener
         MyApplication.getInstance().setConnectivityListener(this);

@@ -145,7 +145,6 @@ public class MainActivity extends BaseActivity {
 
         RemoteConfigSetup.initRemoteConfig();
         NotifScheduler.from(this).schedule();
-        reconnectBilling();
         // Only on a fresh start; after recreation the fragment manager brings back the shown
         // fragment.
         if (savedInstanceState == null) {
