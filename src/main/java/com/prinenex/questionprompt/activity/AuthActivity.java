@@ -42,8 +42,7 @@ public class AuthActivity extends BaseActivity
     private FirebaseAuth.AuthStateListener authListener;
     private GoogleApiClient googleApiClient;
     /**
-     * Static and only overwritten when the signed-in user has a photo, so a user without one keeps
-     * the URL left by an earlier sign-in in this process.
+     * The signed-in user's photo URL; null when that user has none.
      */
     private static String photoUrl;
     public FirebaseAuth firebaseAuth;
@@ -322,6 +321,7 @@ public class AuthActivity extends BaseActivity
         }
         else {
             userState.setText("signed out");
+            userPhoto.setImageDrawable(null);
             loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099711));
             signInButton.setVisibility(View.VISIBLE);
             stats.setVisibility(View.GONE);
@@ -368,10 +368,11 @@ public class AuthActivity extends BaseActivity
     public void onAuthStateChanged(final FirebaseAuth firebaseAuth) {
         FirebaseUser user = firebaseAuth.getCurrentUser();
         AppState.isFirstRun = true;
+        AppState.launchCount = AppState.hintCount = 0;
         if (user != null) {
             // User is signed in
             Uri userPhoto = user.getPhotoUrl();
-            if (userPhoto != null) photoUrl = userPhoto.toString();
+            photoUrl = userPhoto != null ? userPhoto.toString() : null;
             saveUser(user.getUid(), user.getDisplayName(), user.getEmail(), photoUrl);
 
             updateUi(user);

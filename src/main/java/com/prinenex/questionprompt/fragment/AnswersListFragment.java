@@ -190,7 +190,7 @@ public class AnswersListFragment extends Fragment {
                 DatabaseReference userRef = AppHelper.getDatabase().child("answers-by-uid").child(AppHelper.getCurrentUid()).child(answerRef.getKey());
                 // The three trees are keyed by the same answer key. Only the per-question copy
                 // triggers the stats update.
-                DatabaseReference questionRef = AppHelper.getDatabase().child("answers-by-qid").child(String.valueOf(mArgQuestionId)).child(answerRef.getKey());
+                DatabaseReference questionRef = answerRef;
 
                 deleteAnswer(globalRef, false);
                 deleteAnswer(userRef, false);
@@ -250,10 +250,10 @@ public class AnswersListFragment extends Fragment {
                 viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // The menu always reads the copy under answers-by-qid for the current
-                        // question id, whatever query fills the list.
+                        // The menu reads the copy under answers-by-qid for the answer's own
+                        // question, whatever query fills the list.
                         DatabaseReference answerRef = AppHelper.getDatabase().child("answers-by-qid")
-                                .child(String.valueOf(mArgQuestionId)).child(ref.getKey());
+                                .child(model.qid).child(ref.getKey());
 
                         showLongPressMenu(answerRef);
 
