@@ -56,6 +56,6 @@ public class NotifScheduler {
         PeriodicWorkRequest notificationWork = notificationBuilder.build();
 
 
-        WorkManager.getInstance(context).enqueue(notificationWork);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("notificationWork", androidx.work.ExistingPeriodicWorkPolicy.KEEP, notificationWork);
     }
 }
