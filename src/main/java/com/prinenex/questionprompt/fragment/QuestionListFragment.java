@@ -344,7 +344,7 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
                 try
                 {
                     dao.open();
-                    cursor = QuestionDao.getInstance(getContext()).queryByFilters(constraint.toString(), 0, selectionName, selectionType);
+                    cursor = QuestionDao.getInstance(getContext()).queryByFilters(constraint.toString(), level, selectionName, selectionType);
                     resultCount = cursor.getCount();
                     // The counter is updated through the handler, not directly from this thread.
                     handler.post(updateCountTask);
