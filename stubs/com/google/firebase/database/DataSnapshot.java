@@ -28,10 +28,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** The children in the order of the query that made this snapshot. */
     @SuppressWarnings("unchecked")
     public Iterable<DataSnapshot> getChildren() {
@@ -42,10 +38,6 @@ public class DataSnapshot {
             }
         }
         return children;
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 
     public DatabaseReference getRef() {

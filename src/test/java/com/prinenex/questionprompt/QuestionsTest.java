@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
     private ActivityController<QuestionsFullscreenActivity> controller;
 
     @Before
@@ -66,7 +67,13 @@ public class QuestionsTest {
 
     private void start() {
         if (WorkManagerImpl.getInstance() == null) Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.prinenex.questionprompt.workmanager-init");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (mainController = Robolectric.buildActivity(MainActivity.class).setup()).get();
+    }
+
+    private void back() {
+        controller.get().onBackPressed();
+        mainController.pause().stop().restart().start().resume();
+        idle();
     }
 
     private static void tap(Activity activity, int id) {
@@ -279,6 +286,33 @@ public class QuestionsTest {
         category(2, R.id.level, "Past Perfect");
         tap(open(0), R.id.btnFav);
         assertEquals(21, PreferencesHelper.getInstance(main).getFavorites().size());
+    }
+
+    // Jobs 4/5: back from practice Favorites shows the current favourites, search and level kept; swipe up on two questions keeps the question; none left gives 0 rows.
+    @Test
+    public void favouritesListFollowsPractice() throws Exception {
+        start();
+        PreferencesHelper.getInstance(main).setFavorites(new ArrayList<>(Arrays.asList("11", "30", "31", "102")));
+        tap(main, R.id.navigation_favorites);
+        ((Spinner) main.findViewById(R.id.simple_spinner)).setSelection(2);
+        idle();
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("yesterday", false);
+        await(() -> text(main, R.id.countText).equals("2"));
+        QuestionsFullscreenActivity full = open(1);
+        swipe(full.findViewById(R.id.touch_layer), 0, -300);
+        assertEquals("random question", toast());
+        assertEquals("30", text(full, R.id.question_id));
+        tap(full, R.id.btnFav);
+        back();
+        assertEquals("1", text(main, R.id.countText));
+        assertEquals("11", text(open(0), R.id.question_id));
+        PreferencesHelper.getInstance(main).setFavorites(new ArrayList<>(Arrays.asList("11")));
+        tap(controller.get(), R.id.btnFav);
+        back();
+        assertEquals("0", text(main, R.id.countText));
+        assertEquals(0, list().getCount());
     }
 
     // Job 5 rules: a recreated screen keeps its question; offline: placeholder, toggle refused; reconnecting restores the panel; no extras closes.

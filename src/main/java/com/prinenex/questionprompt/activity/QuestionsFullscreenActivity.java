@@ -373,13 +373,14 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
     /**
      * Picks a random index in 1..size-2, never the first or last, e.g. 10 questions give
      * nextInt(8)+1, so 1..8. One retry avoids repeating the current question, though a repeat can
-     * still happen. Needs at least 3 questions; with fewer, nextInt gets a bound of 0 or less and
-     * throws IllegalArgumentException.
+     * still happen. With fewer than 3 questions there is no such index and the current question
+     * stays.
      */
     public void loadInventory() {
         Random r = new Random();
         // get a different index than the current one
         int limit = getSkuList().size() - 1;
+        if (limit < 2) return;
         int previous = currentIndex;
         currentIndex = r.nextInt(limit - 1) + 1;
         if (previous == currentIndex)

@@ -135,8 +135,8 @@ public class QuestionDao {
         ArrayList<String> favsList = preferenceHelper.getFavorites();
         String[] stringArray = favsList.toArray(new String[favsList.size()]);
 
-        // One placeholder per favourite id. An empty favourites list makes makePlaceholders throw
-        // a RuntimeException.
+        // One placeholder per favourite id. An empty favourites list gives "_id IN ()", which
+        // matches no row.
         String query = "_id IN (" + makePlaceholders(stringArray.length) + ") AND question like ? AND level like ?";
 
         // Favourite ids first, then the search text and level patterns
@@ -153,12 +153,11 @@ public class QuestionDao {
     }
 
     /**
-     * For len ids this builds len*2-1 characters; for example, 3 gives "?,?,?".
+     * For len ids this builds len*2-1 characters; for example, 3 gives "?,?,?", and 0 gives "".
      */
     String makePlaceholders(int len) {
         if (len < 1) {
-            // It will lead to an invalid query anyway ..
-            throw new RuntimeException("No placeholders");
+            return "";
         } else {
             StringBuilder sb = new StringBuilder(len * 2 - 1);
             sb.append("?");

@@ -280,6 +280,17 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
+     * Back from practice the rows follow the current data (a favourite may have been removed),
+     * with the search text and level kept.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        loadResults(levelSpinner.getSelectedItemPosition());
+    }
+
+    /**
      * Rebuilds the adapter for one level, where level is the spinner position. It first shows the
      * level bar with a slide-down animation if scrolling had hidden it.
      */
