@@ -210,7 +210,7 @@ public class ProAndRatingTest {
 
     /** Job 9: after practice, five launches over three days show the prompt; its four answers. */
     @Test
-    public void ratingPromptAfterPracticeAndItsAnswers() {
+    public void ratingPromptAfterPracticeAndItsAnswers() throws InterruptedException {
         SharedPreferences prefs = seed(false, 4, DAYS_4);
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
@@ -221,7 +221,13 @@ public class ProAndRatingTest {
         ((AdapterView<?>) activity.findViewById(R.id.resultList)).performItemClick(null, 0, 0);
         Intent practice = shadowOf(activity).getNextStartedActivity();
         controller.pause().stop();
-        Robolectric.buildActivity(QuestionsFullscreenActivity.class, practice).setup().pause().stop().destroy();
+        ActivityController<QuestionsFullscreenActivity> full = Robolectric.buildActivity(QuestionsFullscreenActivity.class, practice).setup();
+        TextView question = full.get().findViewById(R.id.question_text);
+        for (int i = 0; i < 250 && question.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        full.pause().stop().destroy();
         controller.restart().start().resume();
         idle();
 
