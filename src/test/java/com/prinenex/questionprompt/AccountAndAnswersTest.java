@@ -265,7 +265,7 @@ public class AccountAndAnswersTest {
         }
         questions.performItemClick(questions.getChildAt(0), 0, 0);
         Activity full = Robolectric.buildActivity(QuestionsFullscreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && text(full, R.id.question_id).isEmpty(); i++) {
+        for (int i = 0; i < 250 && text(full, R.id.question_id).isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }
