@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,11 +85,15 @@ public class AccountAndAnswersTest {
         return out[0];
     }
 
+    private static ActivityController<?> opened;
+
     private static <T extends Activity> T open(Activity from, int button, Class<T> cls) {
         from.findViewById(button).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened = controller;
+        T activity = controller.get();
         idle();
         return activity;
     }
@@ -208,7 +213,8 @@ public class AccountAndAnswersTest {
         }
     }
 
-    // Job 11: a second user's star moves the answer in all trees and its author's reputation once per tap; the author deletes it from his list.
+    // Job 11: a second user's star moves the answer in all trees and its author's reputation once per tap; the author deletes it from his list,
+    // and the count is taken back when he leaves the list before the delete completes.
     @Test
     public void starsAndDeleteCrossTwoUsers() {
         signIn("u1");
@@ -230,7 +236,8 @@ public class AccountAndAnswersTest {
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        AnswersListActivity own = open(signIn("u1"), R.id.view_answers, AnswersListActivity.class);
+        AuthActivity auth = signIn("u1");
+        AnswersListActivity own = open(auth, R.id.view_answers, AnswersListActivity.class);
         row(own, 0).performLongClick();
         idle();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -244,6 +251,16 @@ public class AccountAndAnswersTest {
         assertEquals("null null null", db("answers") + " " + db("answers-by-uid") + " " + db("answers-by-qid"));
         assertEquals("{answers_count=0, email=u1@example.com, name=Ann, reputation=0}", String.valueOf(db("users/u1")));
         assertEquals(0, rows(own, 0).getAdapter().getItemCount());
+
+        post(questionAnswers(), "Mr Green");
+        row(open(auth, R.id.view_answers, AnswersListActivity.class), 0).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        opened.pause().stop().destroy();
+        idle();
+        assertEquals("null 0", db("answers") + " " + db("users/u1/answers_count"));
     }
 
     // Job 12: home cards (question of the week and its signed-out way to answers, latest answer) and the full-screen top answer.

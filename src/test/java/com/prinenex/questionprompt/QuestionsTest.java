@@ -315,7 +315,9 @@ public class QuestionsTest {
         assertEquals(0, list().getCount());
     }
 
-    // Job 5 rules: a recreated screen keeps its question; offline: placeholder, toggle refused; reconnecting restores the panel; no extras closes.
+    // Job 5 rules: a recreated screen keeps its question; offline: placeholder, toggle refused; reconnecting restores the panel;
+    // on return a shorter Favorites list keeps a question of its own and an empty one closes the screen; no extras closes;
+    // a screen destroyed before it was resumed closes cleanly.
     @Test
     public void fullScreenStateAndErrorPaths() throws Exception {
         start();
@@ -336,6 +338,18 @@ public class QuestionsTest {
         idle();
         assertEquals(View.GONE, shown(full, R.id.rv_watermark_back));
         assertEquals(View.VISIBLE, shown(full, R.id.web_view_wrapper));
+
+        PreferencesHelper.getInstance(main).setFavorites(new ArrayList<>(Arrays.asList("11", "30")));
+        main.onBackPressed();
+        tap(main, R.id.navigation_favorites);
+        QuestionsFullscreenActivity favourite = open(1);
+        tap(favourite, R.id.btnFav);
+        controller.pause().stop().restart().start().resume();
+        await(() -> text(favourite, R.id.question_id).equals("11"));
+        tap(favourite, R.id.btnFav);
+        controller.pause().stop().restart().start().resume();
+        await(favourite::isFinishing);
         assertTrue(Robolectric.buildActivity(QuestionsFullscreenActivity.class).setup().get().isFinishing());
+        Robolectric.buildActivity(QuestionsFullscreenActivity.class).create().destroy();
     }
 }

@@ -161,7 +161,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
         }
-        appHelper.shutdown();
+        // The speaker is made in onResume, so a screen closed before that has none.
+        if (appHelper != null) appHelper.shutdown();
         super.onDestroy();
     }
 

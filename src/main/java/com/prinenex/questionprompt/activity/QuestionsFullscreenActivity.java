@@ -141,10 +141,16 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                 //show the first question
                 Handler handler = new Handler();
                 // onPostExecute runs on the main thread, so the handler posts the first display
-                // there, after the list is in place.
+                // there, after the list is in place. With nothing left to show (the last favourite
+                // removed) the screen closes; a shorter list keeps the index inside it.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (questions.isEmpty()) {
+                            finish();
+                            return;
+                        }
+                        currentIndex = Math.min(currentIndex, questions.size() - 1);
                         showQuestion();
                     }
                 });
@@ -282,9 +288,8 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                         // the result is clamped to 0.1..1024.
                         if (textScale < 8 || velocity < 0)
                             textScale = Math.min(1024.0f, Math.max(.1f, scale));
-                        // Scale is added to the base size, not multiplied: base 16 with scale 4.0
-                        // gives 20.
-                        questionView.setTextSize(textScale + defaultTextSize);
+                        // Scale multiplies the base size: base 16 with scale 4.0 gives 64.
+                        questionView.setTextSize(textScale * defaultTextSize);
 
                     }
                 } else if (event.getPointerCount() == 1) {

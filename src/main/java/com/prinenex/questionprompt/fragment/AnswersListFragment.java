@@ -79,10 +79,12 @@ public class AnswersListFragment extends Fragment {
             @Override
             public void onComplete(DatabaseError databaseError, boolean b,
                           DataSnapshot dataSnapshot) {
-                // The cast below requires the hosting activity to be an AnswersListActivity.
-                if (updateStats) {
+                // The cast below requires the hosting activity to be an AnswersListActivity; it is
+                // null once the user has left, and the stats are still taken back. A failed delete
+                // leaves them as they are.
+                if (updateStats && databaseError == null) {
                     AnswersListActivity activity = (AnswersListActivity) getActivity();
-                    activity.getSkuList();
+                    if (activity != null) activity.getSkuList();
                     DatabaseHelper.StarManager writer = new DatabaseHelper.StarManager();
 
                     writer.addReputation("users/" + AppHelper.getCurrentUid() + "/answers_count", -1);
@@ -235,7 +237,8 @@ public class AnswersListFragment extends Fragment {
             mArgDisplayQuestion = intentData.getBoolean("display_question");
         }
 
-        // initialize adapter
+        // initialize adapter; one left from an earlier view stops listening first
+        if (mAdapter != null) mAdapter.cleanup();
         mAdapter = new FirebaseRecyclerAdapter<Post, AnswerViewHolder>(Post.class, R.layout.item_answer, AnswerViewHolder.class, getQuery()) {
 
             @Override

@@ -120,6 +120,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        setHasOptionsMenu(true);
 
         BottomNavigationView navigation = view.findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);

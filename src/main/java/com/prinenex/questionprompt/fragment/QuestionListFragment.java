@@ -328,7 +328,9 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         String[] from = new String[]{"question", "_id"};
         int[] to = new int[]{R.id.questionText, R.id.indexText};
 
-        // cursor is still null here if the query threw an SQLException.
+        // cursor is still null here if the query threw an SQLException. The previous adapter's
+        // cursor is closed first.
+        if (cursorAdapter != null) cursorAdapter.changeCursor(null);
         cursorAdapter = new QuestionCursorAdapter(getContext(), R.layout.list_item, cursor, from, to, level);
         listView.setAdapter(cursorAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

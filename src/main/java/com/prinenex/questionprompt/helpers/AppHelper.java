@@ -46,7 +46,8 @@ public class AppHelper {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            // The system chooser opens even when no app takes the link, and says so.
+            context.startActivity(Intent.createChooser(intent, null));
         }
     }
 
