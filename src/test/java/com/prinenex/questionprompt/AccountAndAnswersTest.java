@@ -130,6 +130,16 @@ public class AccountAndAnswersTest {
         return rows(list, page).findViewHolderForAdapterPosition(0).itemView;
     }
 
+    private static AlertDialog deleteDialog(AnswersListActivity list) {
+        row(list, 0).performLongClick();
+        idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Delete answer", items.getAdapter().getItem(0));
+        items.performItemClick(null, 0, 0);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     private static void post(AnswersListActivity list, String body) {
         ((TextView) list.findViewById(R.id.post_input)).setText(body);
         list.findViewById(R.id.post_send).performClick();
@@ -238,13 +248,7 @@ public class AccountAndAnswersTest {
 
         AuthActivity auth = signIn("u1");
         AnswersListActivity own = open(auth, R.id.view_answers, AnswersListActivity.class);
-        row(own, 0).performLongClick();
-        idle();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("Delete answer", items.getAdapter().getItem(0));
-        items.performItemClick(null, 0, 0);
-        idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = deleteDialog(own);
         assertTrue(text(confirm.getWindow().getDecorView(), android.R.id.message).contains("lose 1 reputation"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -253,11 +257,7 @@ public class AccountAndAnswersTest {
         assertEquals(0, rows(own, 0).getAdapter().getItemCount());
 
         post(questionAnswers(), "Mr Green");
-        row(open(auth, R.id.view_answers, AnswersListActivity.class), 0).performLongClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteDialog(open(auth, R.id.view_answers, AnswersListActivity.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         opened.pause().stop().destroy();
         idle();
         assertEquals("null 0", db("answers") + " " + db("users/u1/answers_count"));
