@@ -3,17 +3,17 @@ package com.prinenex.questionprompt;
 // to keep track on some settings that may not be persisted
 public class AppState {
 	/**
-	 * These are static fields: each process start resets them, for example soundEnabled back to
-	 * true.
+	 * These are static fields: each process start resets them, for example interruptHintPending back
+	 * to true.
 	 */
 	public static boolean isTrial, isLoggedIn;
-	public static boolean isFirstRun, isRated, isDisplayed;
-	public static int launchCount;
-	public static boolean soundEnabled = true;
-	public static boolean vibrateEnabled = true;
-	public static int hintCount;
+	public static boolean refreshHome, autoVolume, isDisplayed;
+	public static int reputation;
+	public static boolean interruptHintPending = true;
+	public static boolean volumeHintPending = true;
+	public static int answersCount;
 	public static String promoText = "";
 	public static boolean isPromoShown;
 	public static String price = "U$3,00";
-	public static String sku;
+	public static String currentScreen;
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class PreferencesHelper {
-    private static final String TAG = "a";
+    private static final String TAG = "PreferencesHelper";
     private final SharedPreferences prefs;
 
     private PreferencesHelper(Context context) {

@@ -48,8 +48,8 @@ public class HomeAndScreensTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManagerImpl.setDelegate(null);
         ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActiveDelegates")).clear();
-        AppState.sku = null;
-        AppState.isTrial = AppState.isFirstRun = AppState.isDisplayed = RatingDialog.enabled = false;
+        AppState.currentScreen = null;
+        AppState.isTrial = AppState.refreshHome = AppState.isDisplayed = RatingDialog.enabled = false;
         CardFragments.PromoCardFragment.cardShown = false;
         Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.prinenex.questionprompt.workmanager-init");
     }
@@ -208,7 +208,7 @@ public class HomeAndScreensTest {
         leave(s);
         assertSame(a, main.get());
         assertEquals("US", Speaker.language);
-        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "appHelper"), "tts");
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "speaker"), "tts");
         assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
         assertEquals(130, ((Bundle) ReflectionHelpers.getField(tts, "mParams")).getInt("rate"));
 

@@ -59,7 +59,7 @@ public class ProAndRatingTest {
         AppState.isTrial = AppState.isPromoShown = RatingDialog.enabled = false;
         AppState.price = "U$3,00";
         AppState.promoText = "";
-        AppState.sku = null;
+        AppState.currentScreen = null;
         FirebaseAuth.getInstance().signOut();
     }
 

@@ -36,7 +36,7 @@ public class AnswersListActivity extends BaseActivity {
     /**
      * Only reloads the own-answer card for the question this activity was opened with.
      */
-    public void getSkuList() {
+    public void refreshMyAnswerCard() {
         showMyAnswerCard(questionId);
     }
 

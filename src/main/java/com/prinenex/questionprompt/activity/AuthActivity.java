@@ -47,7 +47,7 @@ public class AuthActivity extends BaseActivity
     private static String photoUrl;
     public FirebaseAuth firebaseAuth;
 
-    private void loadInventory() {
+    private void signIn() {
         Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 9001 must match the request code checked in onActivityResult, or the result is never
         // handled.
@@ -67,20 +67,20 @@ public class AuthActivity extends BaseActivity
     }
 
     /**
-     * Reads users/<uid>/<key>; the value for "reputation" goes to AppState.launchCount and any
-     * other key to AppState.hintCount, then the UI is redrawn with the current user.
+     * Reads users/<uid>/<key>; the value for "reputation" goes to AppState.reputation and any
+     * other key to AppState.answersCount, then the UI is redrawn with the current user.
      */
     private void loadUserStat(final String key) {
-        ValueEventListener speedListener = new ValueEventListener() {
+        ValueEventListener statListener = new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 // When this check finds null, the counters and the UI are left untouched.
                 if (snapshot.getValue() == null) return;
 
                 if ("reputation".equals(key))
-                    AppState.launchCount = snapshot.getValue(Integer.class);
+                    AppState.reputation = snapshot.getValue(Integer.class);
                 else
-                    AppState.hintCount = snapshot.getValue(Integer.class);
+                    AppState.answersCount = snapshot.getValue(Integer.class);
 
                 updateUi(firebaseAuth.getCurrentUser());
             }
@@ -94,7 +94,7 @@ public class AuthActivity extends BaseActivity
                 .child("users")
                 .child(AppHelper.getCurrentUid())
                 .child(key)
-                .addListenerForSingleValueEvent(speedListener);
+                .addListenerForSingleValueEvent(statListener);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AuthActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sign_in_button:
-                loadInventory();
+                signIn();
                 break;
         }
     }
@@ -310,8 +310,8 @@ public class AuthActivity extends BaseActivity
             AppHelper.loadImage(userPhoto, photoUrl, null);
             // These show whatever AppState holds now; loadUserStat calls this method again as each
             // value arrives.
-            userRep.setText("Reputation: " + AppState.launchCount);
-            userAnswers.setText("Answers: " + AppState.hintCount);
+            userRep.setText("Reputation: " + AppState.reputation);
+            userAnswers.setText("Answers: " + AppState.answersCount);
             userName.setText(user.getDisplayName());
             donationTitle.setText("Please be kind to everyone, don't write offensive comments, " +
                     "and above all: don't write sensitive information, this app's purpose is purely educational " +
@@ -367,8 +367,8 @@ public class AuthActivity extends BaseActivity
     @Override
     public void onAuthStateChanged(final FirebaseAuth firebaseAuth) {
         FirebaseUser user = firebaseAuth.getCurrentUser();
-        AppState.isFirstRun = true;
-        AppState.launchCount = AppState.hintCount = 0;
+        AppState.refreshHome = true;
+        AppState.reputation = AppState.answersCount = 0;
         if (user != null) {
             // User is signed in
             Uri userPhoto = user.getPhotoUrl();

@@ -46,7 +46,7 @@ import org.solovyev.android.checkout.Sku;
 
 public class BaseActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
-    private Speaker appHelper = null;
+    private Speaker speaker = null;
     private ProgressDialog progressDialog;
     ConnectivityReceiver connectivityReceiver = null;
 
@@ -125,15 +125,15 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showHelperMessage(String message) {
-        appHelper.speak(this, message);
+    public void speak(String message) {
+        speaker.speak(this, message);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         checkout.onActivityResult(requestCode, responseCode, data);
         if (requestCode == 1) {
-            updateRegionSettings();
+            loadSpeechSettings();
         }
         super.onActivityResult(requestCode, responseCode, data);
     }
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
             unregisterReceiver(connectivityReceiver);
         }
         // The speaker is made in onResume, so a screen closed before that has none.
-        if (appHelper != null) appHelper.shutdown();
+        if (speaker != null) speaker.shutdown();
         super.onDestroy();
     }
 
@@ -186,18 +186,18 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onResume() {
         super.onResume();
-        updateRegionSettings();
+        loadSpeechSettings();
         // onPause stops the checkout, so each screen starts a new one here and billing works on all
         reconnectBilling();
 
         // register connection status listener
         MyApplication.getInstance().setConnectivityListener(this);
 
-        if (appHelper == null) {
-            appHelper = new Speaker();
-            appHelper.init(this);
+        if (speaker == null) {
+            speaker = new Speaker();
+            speaker.init(this);
         } else {
-            appHelper.configure();
+            speaker.configure();
         }
 
         // hide tabs if fragment is not practice
@@ -256,17 +256,17 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
         loadInventory();
     }
 
-    public boolean closeHelperIfOpen() {
-        if (appHelper != null && appHelper.isSpeaking()) {
-            appHelper.stop();
+    public boolean stopSpeaking() {
+        if (speaker != null && speaker.isSpeaking()) {
+            speaker.stop();
             return true;
         }
         return false;
     }
 
-    public void updateRegionSettings() {
+    public void loadSpeechSettings() {
         Speaker.loadSpeedPref(this);
-        AppState.isRated = PreferencesHelper.getInstance(this).isVolumeAdjust();
+        AppState.autoVolume = PreferencesHelper.getInstance(this).isVolumeAdjust();
         if ("1".equals(PreferencesHelper.getInstance(this).getLocale())) {
             Speaker.language = "UK";
         } else {

@@ -38,9 +38,9 @@ public class MainActivity extends BaseActivity {
      * first; off home it returns home; on home two presses within 2000 ms exit, e.g. presses at 0
      * and 1500 ms exit, at 0 and 2500 ms only toast twice.
      */
-    private void loadInventory() {
-        if (closeHelperIfOpen()) return;
-        if ("home".equals(AppState.sku)) {
+    private void goBack() {
+        if (stopSpeaking()) return;
+        if ("home".equals(AppState.currentScreen)) {
             // a second back press within two seconds closes the app
             if (lastBackPressTime + 2000L > System.currentTimeMillis()) {
                 PromoCardFragment.dismissHangmanPromo(this);
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
      * Reads AppState.isTrial, so that must be set first. Without it a stored dark setting is reset
      * to light and saved.
      */
-    public void getSkuList() {
+    public void applyTheme() {
         AppState.isDisplayed = PreferencesHelper.getInstance(this).isDarkTheme();
         // if the app is not trial and the current setting is dark
         if (!AppState.isTrial && AppState.isDisplayed) {
@@ -79,19 +79,19 @@ public class MainActivity extends BaseActivity {
         super.refreshContent(state);
         // While the promo card is shown nothing else here runs, including the ad refresh.
         if (PromoCardFragment.cardShown) return;
-        if ("home".equalsIgnoreCase(AppState.sku)) openFragment("home");
+        if ("home".equalsIgnoreCase(AppState.currentScreen)) openFragment("home");
         adListener = null;
         scheduleAdRefresh();
     }
 
     /**
-     * Any value other than "categories" shows HomeFragment, yet AppState.sku and the fragment tag
-     * keep the value passed in. AppState.sku is updated even when the activity is finishing and no
-     * transaction runs.
+     * Any value other than "categories" shows HomeFragment, yet AppState.currentScreen and the
+     * fragment tag keep the value passed in. AppState.currentScreen is updated even when the activity
+     * is finishing and no transaction runs.
      */
-    public void openFragment(String sku) {
+    public void openFragment(String screen) {
         Fragment fragment;
-        switch (sku) {
+        switch (screen) {
             case "categories":
                 setToolbarTitle("Categories");
                 fragment = new PracticeTabsFragment();
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity {
                 fragment = new HomeFragment();
                 break;
         }
-        AppState.sku = sku;
+        AppState.currentScreen = screen;
         if (!isFinishing()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.replace(R.id.fragmentContainer, fragment, sku);
+            transaction.replace(R.id.fragmentContainer, fragment, screen);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -118,14 +118,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        loadInventory();
+        goBack();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppState.isTrial = PreferencesHelper.getInstance(this).isPro();
         // The theme is chosen before super.onCreate so the activity is created in that mode.
-        getSkuList();
+        applyTheme();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
         Intent intent;
         switch (item.getItemId()) {
             case android.R.id.home:
-                loadInventory();
+                goBack();
                 return true;
             case R.id.action_settings:
                 intent = new Intent();
@@ -216,8 +216,8 @@ public class MainActivity extends BaseActivity {
             recreate();
         }
         scheduleAdRefresh();
-        if (AppState.isFirstRun) {
-            AppState.isFirstRun = false;
+        if (AppState.refreshHome) {
+            AppState.refreshHome = false;
             openFragment("home");
         }
         // One-shot: the flag is cleared after offering the rating dialog so later resumes skip it.
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openQuestionsList(String index, String selectionType) {
-        AppState.sku = "questions_list";
+        AppState.currentScreen = "questions_list";
         setToolbarTitle(index);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

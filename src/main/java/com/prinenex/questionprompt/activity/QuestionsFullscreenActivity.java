@@ -87,7 +87,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
     private void toggleFavorite() {
 
         // check if is favorite
-        int id = getSkuList().get(currentIndex).get_id();
+        int id = getQuestions().get(currentIndex).get_id();
         String currentId = String.valueOf(id);
         List<String> favs = PreferencesHelper.getInstance(this).getFavorites();
         if (favs.contains(currentId)) {
@@ -164,7 +164,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      */
     private void nextQuestion() {
         TipToaster.create(this).showTip("swipe");
-        if (currentIndex >= getSkuList().size() - 1) {
+        if (currentIndex >= getQuestions().size() - 1) {
             showToast("this is the last question!");
         } else {
             currentIndex = currentIndex + 1;
@@ -209,15 +209,15 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      * incrementTotalWords.
      */
     private void showQuestion() {
-        closeHelperIfOpen();
+        stopSpeaking();
         hideSoftKeyboard();
-        String yes = getSkuList().get(currentIndex).getYes();
+        String yes = getQuestions().get(currentIndex).getYes();
         if (yes == null || "n".equalsIgnoreCase(yes)) {
             yesText = TextHelper.justifyHint();
         } else {
             yesText = yes;
         }
-        String no = getSkuList().get(currentIndex).getNo();
+        String no = getQuestions().get(currentIndex).getNo();
         if (no == null || "n".equalsIgnoreCase(no)) {
             noText = TextHelper.justifyHint();
         } else {
@@ -230,9 +230,9 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
             public void run() {
 
                 previousButton.setVisibility(currentIndex < 1 ? View.GONE : View.VISIBLE);
-                nextButton.setVisibility(currentIndex >= getSkuList().size() - 1 ? View.GONE : View.VISIBLE);
+                nextButton.setVisibility(currentIndex >= getQuestions().size() - 1 ? View.GONE : View.VISIBLE);
 
-                String question = getSkuList().get(currentIndex).getQuestion();
+                String question = getQuestions().get(currentIndex).getQuestion();
                 TextHelper.addReadAloudLink(QuestionsFullscreenActivity.this, questionView, question);
                 questionView.setTextSize(defaultTextSize);
                 textScale = 1.0f;
@@ -241,7 +241,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                 // if clicking on a link, make it working
                 questionView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                idView.setText(String.valueOf(getSkuList().get(currentIndex).get_id()));
+                idView.setText(String.valueOf(getQuestions().get(currentIndex).get_id()));
 
                 // hide old answers
                 answerView.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                 updateFavIcon();
 
                 // load the web answer for this question
-                showWebAnswer(getSkuList().get(currentIndex).get_id());
+                showWebAnswer(getQuestions().get(currentIndex).get_id());
 
                 PreferencesHelper.getInstance(QuestionsFullscreenActivity.this).incrementTotalWords();
 
@@ -321,7 +321,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                                 if (endY < startY - swipeThreshold && !swipeConsumed && !pinching && !(endX > startX + tapSlop || endX < startX - tapSlop)) {
                                     Toast.makeText(QuestionsFullscreenActivity.this, "random question", Toast.LENGTH_SHORT).show();
                                     TipToaster.showRandomTip = false;
-                                    loadInventory();
+                                    showRandomQuestion();
                                     AnalyticsEvents.logQuestionNavigation(QuestionsFullscreenActivity.this, "swipe_random", selectionName);
                                     swipeConsumed = true;
                                 }
@@ -352,7 +352,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
 
     private void updateFavIcon() {
         // check favorite state
-        int id1 = getSkuList().get(currentIndex).get_id();
+        int id1 = getQuestions().get(currentIndex).get_id();
         String currentId1 = String.valueOf(id1);
         List<String> favs = PreferencesHelper.getInstance(this).getFavorites();
         if (favs.contains(currentId1)) {
@@ -368,7 +368,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      * Starts a background load whenever the list is empty and returns the current list at once, so
      * it may still be empty on return; each call while empty starts another load.
      */
-    public List<QuestionModel> getSkuList() {
+    public List<QuestionModel> getQuestions() {
         if (questions.size() == 0) {
             loadQuestions();
         }
@@ -381,10 +381,10 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      * still happen. With fewer than 3 questions there is no such index and the current question
      * stays.
      */
-    public void loadInventory() {
+    public void showRandomQuestion() {
         Random r = new Random();
         // get a different index than the current one
-        int limit = getSkuList().size() - 1;
+        int limit = getQuestions().size() - 1;
         if (limit < 2) return;
         int previous = currentIndex;
         currentIndex = r.nextInt(limit - 1) + 1;
@@ -395,7 +395,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        if (closeHelperIfOpen()) return;
+        if (stopSpeaking()) return;
         super.onBackPressed();
     }
 
@@ -507,30 +507,30 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      * AppState.isTrial holds isPro() as set in MainActivity.onCreate, so only those users have no
      * cap; others stop at 20 and are sent to the buy screen.
      */
-    private void addFavorite(String foto) {
+    private void addFavorite(String questionId) {
         ArrayList<String> favorites = PreferencesHelper.getInstance(this).getFavorites();
         // insert new item
         // if is trial show limit reached
         if (AppState.isTrial || favorites.size() < 20) {
-            favorites.add(foto);
+            favorites.add(questionId);
             showToast("Favorite saved");
             PreferencesHelper.getInstance(this).setFavorites(favorites);
-            AnalyticsEvents.logCustomEvent(this, "fav_added", foto);
+            AnalyticsEvents.logCustomEvent(this, "fav_added", questionId);
         } else {
             Navigator.from(this).showBuyPro(this, "favs");
             showToast("You can save up to 20 favorite questions as a free user. Buy PRO to remove this limitation");
-            AnalyticsEvents.logCustomEvent(this, "fav_added_no_slots", foto);
+            AnalyticsEvents.logCustomEvent(this, "fav_added_no_slots", questionId);
         }
     }
 
     /**
      * Removes one matching id; the toast and save happen even when the id was not in the list.
      */
-    private void removeFavorite(String foto) {
+    private void removeFavorite(String questionId) {
         // get the actual favorites
         ArrayList<String> favorites = PreferencesHelper.getInstance(this).getFavorites();
         // remove selected fav
-        favorites.remove(foto);
+        favorites.remove(questionId);
         // show message
         showToast("Favorite deleted");
         // save the new favorite list
@@ -544,9 +544,9 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
         adListener = null;
         scheduleAdRefresh();
         // The web answer is reloaded only when questions are present; an empty list starts a load
-        // through getSkuList.
-        if (!getSkuList().isEmpty())
-            showWebAnswer(getSkuList().get(currentIndex).get_id());
+        // through getQuestions.
+        if (!getQuestions().isEmpty())
+            showWebAnswer(getQuestions().get(currentIndex).get_id());
     }
 
     /**

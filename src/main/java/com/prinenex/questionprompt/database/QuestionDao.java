@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class QuestionDao {
 
-    public static final String TAG = "a";
+    public static final String TAG = "QuestionDao";
 
     private static QuestionDao instance;
 

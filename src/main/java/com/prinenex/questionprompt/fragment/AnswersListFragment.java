@@ -84,7 +84,7 @@ public class AnswersListFragment extends Fragment {
                 // leaves them as they are.
                 if (updateStats && databaseError == null) {
                     AnswersListActivity activity = (AnswersListActivity) getActivity();
-                    if (activity != null) activity.getSkuList();
+                    if (activity != null) activity.refreshMyAnswerCard();
                     DatabaseHelper.StarManager writer = new DatabaseHelper.StarManager();
 
                     writer.addReputation("users/" + AppHelper.getCurrentUid() + "/answers_count", -1);
@@ -96,7 +96,7 @@ public class AnswersListFragment extends Fragment {
                         writer.addReputation("users/" + AppHelper.getCurrentUid() + "/reputation", thisAnswerRep * -1);
                     }
 
-                    AppState.isFirstRun = true;
+                    AppState.refreshHome = true;
                 }
             }
         });

@@ -272,7 +272,7 @@ public class CardFragments {
 
             new DatabaseHelper.StarManager().addReputation("users/" + uid + "/answers_count", 1);
             // As after a delete, the home screen is rebuilt on its next resume.
-            AppState.isFirstRun = true;
+            AppState.refreshHome = true;
 
             inputView.setText("");
             inputView.setVisibility(View.GONE);

@@ -178,11 +178,11 @@ public class FlashcardFragment extends Fragment
         autoAdvanceTask.run();
     }
 
-    public static FlashcardFragment newInstance(String param2)
+    public static FlashcardFragment newInstance(String type)
     {
         FlashcardFragment fragment = new FlashcardFragment();
         Bundle args = new Bundle();
-        args.putString("type", param2);
+        args.putString("type", type);
         fragment.setArguments(args);
         return fragment;
     }

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
         }
     };
 
-    public void showUpdateDialog() {
+    public void showPromoCard() {
         // Skips adding the card when the activity is finishing.
         if (getActivity().isFinishing()) {
             return;
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
 
         // Runs in onViewCreated because the card containers are only found once the view has been
         // inflated.
-        showUpdateDialog();
+        showPromoCard();
         showQuestionOfTheWeek();
         showSuggestions();
         showLatestAnswerCard();

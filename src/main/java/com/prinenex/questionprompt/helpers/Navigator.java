@@ -41,8 +41,8 @@ public class Navigator {
     public void openAnswers(int questionId, String type, boolean displayQuestion) {
         // Passing true already shows a sign-in toast when signed out. The else branch then opens
         // sign-in and shows a second toast, which requires a BaseActivity.
-        boolean authentic = AppHelper.requireSignIn(context, true);
-        if (authentic) {
+        boolean signedIn = AppHelper.requireSignIn(context, true);
+        if (signedIn) {
             Intent intentAnswers = new Intent(context, AnswersListActivity.class)
                     .putExtra("question_id", questionId)
                     .putExtra("type", type)
@@ -54,28 +54,27 @@ public class Navigator {
         }
     }
 
-    public void openFullscreen(String todayQuestionsTitle, String selectionType, String selectedTags, int randomIndex, int todayQuestionsListSize) {
+    public void openFullscreen(String selectionName, String selectionType, String filterText, int index, int level) {
         RatingDialog.enabled = true;
-        // The list size goes under the "level" key and the title under "selection_name"; the
-        // receiving screen must read these same keys.
+        // The receiving screen must read these same keys.
         context.startActivity(new Intent(context, QuestionsFullscreenActivity.class)
-                .putExtra("selection_name", todayQuestionsTitle)
+                .putExtra("selection_name", selectionName)
                 .putExtra("selection_type", selectionType)
-                .putExtra("filter_text", selectedTags)
-                .putExtra("level", todayQuestionsListSize)
-                .putExtra("index", randomIndex));
+                .putExtra("filter_text", filterText)
+                .putExtra("level", level)
+                .putExtra("index", index));
     }
 
     /**
-     * The parameter shadows the field, so the passed activity (a BaseActivity) is used. The open
-     * event is logged with the stored offer type before the dialog is shown.
+     * The activity must be a BaseActivity. The open event is logged with the stored offer type
+     * before the dialog is shown.
      */
-    public void showBuyPro(Activity context, String placement) {
-        String type = PreferencesHelper.getInstance(context).getOfferType();
+    public void showBuyPro(Activity activity, String placement) {
+        String type = PreferencesHelper.getInstance(activity).getOfferType();
 
-        AnalyticsEvents.logBuyProDialogOpen(context, type, placement);
+        AnalyticsEvents.logBuyProDialogOpen(activity, type, placement);
 
         PremiumDialogFragment dialog = new PremiumDialogFragment();
-        dialog.show(((BaseActivity) context).getSupportFragmentManager(), "buy pro dialog");
+        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "buy pro dialog");
     }
 }

@@ -26,17 +26,17 @@ public class NotifScheduler {
      * added, so the delay is about zero and the first run is immediate.
      */
     private long millisUntilNextMonday() {
-        Calendar calAtSunday = Calendar.getInstance();
+        Calendar nextMonday = Calendar.getInstance();
         int dayOfWeek = 2; //2 means monday (1 is sunday)
-        int today = calAtSunday.get(Calendar.DAY_OF_WEEK);
+        int today = nextMonday.get(Calendar.DAY_OF_WEEK);
         if (today != dayOfWeek) {
-            calAtSunday.add(Calendar.DAY_OF_YEAR, (7 - today + dayOfWeek) % 7);
+            nextMonday.add(Calendar.DAY_OF_YEAR, (7 - today + dayOfWeek) % 7);
             // HOUR adds 12 hours to the current time rather than setting noon.
-            calAtSunday.add(Calendar.HOUR, 12); //plus 12 hours
+            nextMonday.add(Calendar.HOUR, 12); //plus 12 hours
         }
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        long diff = calAtSunday.getTimeInMillis() - now.getTimeInMillis();
+        long diff = nextMonday.getTimeInMillis() - now.getTimeInMillis();
         return diff;
     }
 

@@ -56,9 +56,9 @@ public class NotifWorker extends Worker {
         builder.setContentTitle("Question of the week:");
         builder.setColor(getApplicationContext().getResources().getColor(2131099698));
 
-        androidx.core.app.NotificationCompat.BigTextStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-        bigPictureStyle.bigText(question.getQuestion());
-        builder.setStyle(bigPictureStyle);
+        androidx.core.app.NotificationCompat.BigTextStyle bigTextStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(question.getQuestion());
+        builder.setStyle(bigTextStyle);
 
         builder.setContentText((CharSequence) question.getQuestion());
         builder.setContentIntent(pendingIntent);

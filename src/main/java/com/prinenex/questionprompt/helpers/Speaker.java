@@ -138,7 +138,7 @@ public class Speaker {
         // Low means at or below 10% of max. Example: a max of 15 gives a threshold of 1.5, so
         // volumes 0 and 1 qualify; rated users are then set to (int)(15 * 0.7) = 10.
         if (currentVolume <= maxVolume * 0.1f) {
-            if (AppState.isRated) {
+            if (AppState.autoVolume) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * 0.7f), 0);
                 Toast.makeText(context, "Low volume detected, automatically adjusted to 70%.\n(you can disable this function in settings)", Toast.LENGTH_SHORT).show();
             } else {
@@ -150,18 +150,18 @@ public class Speaker {
     }
 
     private void showInterruptHint(Context context) {
-        // soundEnabled acts as a one-shot flag: it is cleared after the first hint, so this toast
-        // appears only once. showVolumeHint does the same with vibrateEnabled.
-        if (AppState.soundEnabled) {
+        // interruptHintPending acts as a one-shot flag: it is cleared after the first hint, so this
+        // toast appears only once. showVolumeHint does the same with volumeHintPending.
+        if (AppState.interruptHintPending) {
             Toast.makeText(context, "Press \"back\" to interrupt the audio.", Toast.LENGTH_SHORT).show();
-            AppState.soundEnabled = false;
+            AppState.interruptHintPending = false;
         }
     }
 
     private void showVolumeHint(Context context) {
-        if (AppState.vibrateEnabled) {
+        if (AppState.volumeHintPending) {
             Toast.makeText(context, "Please turn the volume up.\n(you can enable auto-volume in settings)", Toast.LENGTH_SHORT).show();
-            AppState.vibrateEnabled = false;
+            AppState.volumeHintPending = false;
         }
     }
 

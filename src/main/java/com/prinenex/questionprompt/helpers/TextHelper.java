@@ -42,7 +42,7 @@ public class TextHelper {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) context).showHelperMessage(text);
+                ((BaseActivity) context).speak(text);
             }
         };
         spannableString.setSpan(clickableSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -9,15 +9,15 @@ public class ViewAnimations {
 
     /**
      * Rotates the icon half a turn around its centre: 0 to 180 when pressed, 180 to 0 otherwise.
-     * With sound off the duration is 0, so the icon jumps straight to its end angle.
+     * Without animate the duration is 0, so the icon jumps straight to its end angle.
      */
-    public static void rotateUp(View icon, boolean pressed, boolean soundEnabled) {
+    public static void rotateUp(View icon, boolean pressed, boolean animate) {
 
         final RotateAnimation rotateAnim = new RotateAnimation(
                 pressed ? 0.0f : 180.0f, pressed ? 180.0f : 0.0f,
                 icon.getWidth() / 2.0f, icon.getHeight() / 2.0f);
 
-        rotateAnim.setDuration(soundEnabled ? 300 : 0);
+        rotateAnim.setDuration(animate ? 300 : 0);
         // Fill-after keeps the final angle; without it the icon snaps back once the animation
         // ends.
         rotateAnim.setFillAfter(true);
@@ -28,13 +28,13 @@ public class ViewAnimations {
     /**
      * Mirror of rotateUp: pressed runs 180 to 0.
      */
-    public static void rotateDown(View icon, boolean pressed, boolean soundEnabled) {
+    public static void rotateDown(View icon, boolean pressed, boolean animate) {
 
         final RotateAnimation rotateAnim = new RotateAnimation(
                 pressed ? 180.0f : 0.0f, pressed ? 0.0f : 180.0f,
                 icon.getWidth() / 2.0f, icon.getHeight() / 2.0f);
 
-        rotateAnim.setDuration(soundEnabled ? 300 : 0);
+        rotateAnim.setDuration(animate ? 300 : 0);
         rotateAnim.setFillAfter(true);
 
         icon.startAnimation(rotateAnim);
