@@ -146,7 +146,7 @@ public class AccountAndAnswersTest {
         idle();
     }
 
-    // Job 10: sign in (cancelled, new, known), stats, photo, supporter, my answers, sign out; the next user's own stats and photo.
+    // Sign in (cancelled, new, known), stats, photo, supporter, my answers, sign out; the next user's own stats and photo.
     @Test
     public void accountSignsInShowsStatsAndSignsOut() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -191,7 +191,7 @@ public class AccountAndAnswersTest {
         assertEquals("{email=u2@example.com, name=Bob}", String.valueOf(db("users/u2")));
     }
 
-    // Jobs 11-12: my answer posted on a question's own-answer card (not when empty) is in its Recent/Top lists and my lists.
+    // My answer posted on a question's own-answer card (not when empty) is in its Recent/Top lists and my lists.
     @Test
     public void postedAnswerIsInEveryList() {
         AuthActivity auth = signIn("u1");
@@ -223,7 +223,7 @@ public class AccountAndAnswersTest {
         }
     }
 
-    // Job 11: a second user's star moves the answer in all trees and its author's reputation once per tap; the author deletes it from his list,
+    // A second user's star moves the answer in all trees and its author's reputation once per tap; the author deletes it from his list,
     // and the count is taken back when he leaves the list before the delete completes.
     @Test
     public void starsAndDeleteCrossTwoUsers() {
@@ -263,7 +263,7 @@ public class AccountAndAnswersTest {
         assertEquals("null 0", db("answers") + " " + db("users/u1/answers_count"));
     }
 
-    // Job 12: home cards (question of the week and its signed-out way to answers, latest answer) and the full-screen top answer.
+    // Home cards (question of the week and its signed-out way to answers, latest answer) and the full-screen top answer.
     @Test
     public void cardsShowQuestionLatestAndTopAnswers() throws Exception {
         assertEquals("Question of the week No answers yet.", text(main.findViewById(R.id.faq_layout), R.id.post_title)

@@ -123,7 +123,7 @@ public class HomeAndScreensTest {
                 null, 0), "SELECT question FROM questions_table WHERE _id = ?", new String[]{"" + id});
     }
 
-    /** Jobs 1, 2: bottom navigation; back off home goes home; two backs within 2 s exit and end the promo card. */
+    /** Bottom navigation; back off home goes home; two backs within 2 s exit and end the promo card. */
     @Test
     public void navigationBackAndExit() throws Exception {
         MainActivity a = launch();
@@ -155,7 +155,7 @@ public class HomeAndScreensTest {
         assertNull(launch().findViewById(R.id.promo_button));
     }
 
-    /** Job 2: question of the week from the database; flashcards spin, slow down, stop; a tap opens that list. */
+    /** Question of the week from the database; flashcards spin, slow down, stop; a tap opens that list. */
     @Test
     public void homeCardsAndFlashcards() {
         MainActivity a = launch();
@@ -189,7 +189,7 @@ public class HomeAndScreensTest {
         assertEquals(flash.getText().toString(), title(a));
     }
 
-    /** Job 6: each setting opens or changes what it says; applied on return; dark theme only for pro, recreating home. */
+    /** Each setting opens or changes what it says; applied on return; dark theme only for pro, recreating home. */
     @Test
     public void settingsApplyOnReturn() {
         prefs().setDarkTheme(true);
@@ -222,7 +222,7 @@ public class HomeAndScreensTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** Job 7: About (e-mail, licences behind expand, privacy, developer page, app cards), Changelog toggles, Share. */
+    /** About (e-mail, licences behind expand, privacy, developer page, app cards), Changelog toggles, Share. */
     @Test
     public void aboutChangelogAndShare() {
         MainActivity a = launch();
@@ -268,7 +268,7 @@ public class HomeAndScreensTest {
         assertEquals(Intent.ACTION_SENDTO, next(log, true).getAction());
     }
 
-    /** Job 13: one weekly work however often the app starts; run through WorkManager it posts this week's question. */
+    /** One weekly work however often the app starts; run through WorkManager it posts this week's question. */
     @Test
     public void weeklyWorkPostsQuestionOfTheWeek() throws Exception {
         launch();
@@ -290,7 +290,7 @@ public class HomeAndScreensTest {
         assertEquals(app.getColor(0x7f060032), n.color);
     }
 
-    /** Job 14: a connectivity broadcast reaches the current screen's refreshContent, which reloads home. */
+    /** A connectivity broadcast reaches the current screen's refreshContent, which reloads home. */
     @Test
     public void connectivityBroadcastReloadsHome() {
         prefs().setShowHangman(false);

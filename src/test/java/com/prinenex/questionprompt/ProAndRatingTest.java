@@ -102,7 +102,7 @@ public class ProAndRatingTest {
         return Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
     }
 
-    /** Jobs 1 and 8: banner and "Buy pro" for a free user; the offer's prices and options; check price leaves him free. */
+    /** Banner and "Buy pro" for a free user; the offer's prices and options; check price leaves him free. */
     @Test
     public void freeUserGetsBannerAndOffer() {
         MainActivity activity = start().get();
@@ -131,7 +131,7 @@ public class ProAndRatingTest {
         assertTrue(checkPriceFailsUnpaid(activity));
     }
 
-    /** Job 8: check price after returning from another screen and from the account link; restore; pro after restart. */
+    /** Check price after returning from another screen and from the account link; restore; pro after restart. */
     @Test
     public void checkPriceAfterReturningAndFromAccount() {
         ActivityController<MainActivity> controller = start();
@@ -160,7 +160,7 @@ public class ProAndRatingTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
     }
 
-    /** Job 8: an offer window is never extended and ends with 1000 ms left; discount and offer type use 50 words. */
+    /** An offer window is never extended and ends with 1000 ms left; discount and offer type use 50 words. */
     @Test
     public void oneTimeOfferRules() {
         PreferencesHelper prefs = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -208,7 +208,7 @@ public class ProAndRatingTest {
         idle();
     }
 
-    /** Job 9: after practice, five launches over three days show the prompt; its four answers. */
+    /** After practice, five launches over three days show the prompt; its four answers. */
     @Test
     public void ratingPromptAfterPracticeAndItsAnswers() throws InterruptedException {
         SharedPreferences prefs = seed(false, 4, DAYS_4);
@@ -254,7 +254,7 @@ public class ProAndRatingTest {
         return prefs.getInt("first_launch_count", 0);
     }
 
-    /** Job 9: onLaunch's gates: disabled, the three-day wait, the launch count and the enabled flag. */
+    /** onLaunch's gates: disabled, the three-day wait, the launch count and the enabled flag. */
     @Test
     public void ratingPromptGates() {
         MainActivity activity = start().get();

@@ -150,7 +150,7 @@ public class QuestionsTest {
         idle();
     }
 
-    // Job 3: three tabs; All questions = every row; Countables/Uncountables; group state remembered; tenses.
+    // Three tabs; All questions = every row; Countables/Uncountables; group state remembered; tenses.
     @Test
     public void categoriesOpenTheirSelections() {
         start();
@@ -181,7 +181,7 @@ public class QuestionsTest {
         assertTrue(grammar.isGroupExpanded(0));
     }
 
-    // Job 4: level spinner and toolbar search narrow the list together, the counter follows, a row opens that question.
+    // Level spinner and toolbar search narrow the list together, the counter follows, a row opens that question.
     @Test
     public void levelAndSearchNarrowTheList() throws Exception {
         start();
@@ -204,7 +204,7 @@ public class QuestionsTest {
         assertEquals(id, text(open(count - 1), R.id.question_id));
     }
 
-    // Job 5: text and id, buttons and swipes with end toasts, random, pinch, hints, tips, read aloud, web panel.
+    // Text and id, buttons and swipes with end toasts, random, pinch, hints, tips, read aloud, web panel.
     @Test
     public void fullScreenPractice() throws Exception {
         start();
@@ -256,7 +256,7 @@ public class QuestionsTest {
         assertEquals(View.GONE, shown(full, R.id.web_view_wrapper));
     }
 
-    // Jobs 4/5: the star toggles a favourite, the Favorites tab lists it (empty: toast); the 21st opens the pro offer unless pro.
+    // The star toggles a favourite, the Favorites tab lists it (empty: toast); the 21st opens the pro offer unless pro.
     @Test
     public void favourites() throws Exception {
         start();
@@ -288,7 +288,7 @@ public class QuestionsTest {
         assertEquals(21, PreferencesHelper.getInstance(main).getFavorites().size());
     }
 
-    // Jobs 4/5: back from practice Favorites shows the current favourites, search and level kept; swipe up on two questions keeps the question; none left gives 0 rows.
+    // Back from practice Favorites shows the current favourites, search and level kept; swipe up on two questions keeps the question; none left gives 0 rows.
     @Test
     public void favouritesListFollowsPractice() throws Exception {
         start();
@@ -315,7 +315,7 @@ public class QuestionsTest {
         assertEquals(0, list().getCount());
     }
 
-    // Job 5 rules: a recreated screen keeps its question; offline: placeholder, toggle refused; reconnecting restores the panel;
+    // A recreated screen keeps its question; offline: placeholder, toggle refused; reconnecting restores the panel;
     // on return a shorter Favorites list keeps a question of its own and an empty one closes the screen; no extras closes;
     // a screen destroyed before it was resumed closes cleanly.
     @Test

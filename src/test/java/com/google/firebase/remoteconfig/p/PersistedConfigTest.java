@@ -51,7 +51,7 @@ public class PersistedConfigTest {
         return j.a(new ByteArrayInputStream(bytes));
     }
 
-    /** Job 15: repeated holders 1 and 3 merge, repeated field 5 appends, holder 4, unset holder 2 and an unknown field kept. */
+    /** Repeated holders 1 and 3 merge, repeated field 5 appends, holder 4, unset holder 2 and an unknown field kept. */
     @Test
     public void parsesPersistedConfig() throws IOException {
         byte[] entryX = message(1, 7, 3, "x");
@@ -75,7 +75,7 @@ public class PersistedConfigTest {
         assertArrayEquals(message(1, first, 3, third, 4, status, 5, entryX, 5, entryY, 9, 1L), config.toByteArray());
     }
 
-    /** Job 15: truncated input, a bad wire type, a stray end-group tag in a holder and tag 0 raise InvalidProtocolBufferException. */
+    /** Truncated input, a bad wire type, a stray end-group tag in a holder and tag 0 raise InvalidProtocolBufferException. */
     @Test
     public void malformedConfigRaises() throws IOException {
         byte[] good = message(1, message(2, 5L, 3, "a"), 5, message(3, "x"));
@@ -88,7 +88,7 @@ public class PersistedConfigTest {
         }
     }
 
-    /** Job 15: the app starts over a corrupt persisted config, logging it, and reads a good one silently. */
+    /** The app starts over a corrupt persisted config, logging it, and reads a good one silently. */
     @Test
     public void remoteConfigSetupReadsPersistedFile() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "persisted_config");
