@@ -78,7 +78,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         LayoutInflaterCompat.setFactory2(getLayoutInflater(), new com.mikepenz.iconics.context.IconicsLayoutInflater2(getDelegate()));
         super.onCreate(savedInstanceState);
-        setContentView(2131492892);
+        setContentView(R.layout.activity_about);
         overridePendingTransition(2130772003, 2130772004);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -138,39 +138,39 @@ public class AboutActivity extends AppCompatActivity {
 
         // featured apps
         if (!AppHelper.from(this).isPackageInstalled("com.example.hangmanmaster"))
-            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, 2131230872), "com.example.hangmanmaster");
+            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_hangman), "com.example.hangmanmaster");
         if (!AppHelper.from(this).isPackageInstalled("com.example.esldailyshot"))
-            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, 2131230876), "com.example.esldailyshot");
+            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_pills), "com.example.esldailyshot");
         if (!AppHelper.from(this).isPackageInstalled("com.example.tspeak"))
-            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, 2131230877), "com.example.tspeak");
+            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_tspeak), "com.example.tspeak");
         if (!AppHelper.from(this).isPackageInstalled("com.example.onlyjokes"))
-            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, 2131230874), "com.example.onlyjokes");
+            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_jokes), "com.example.onlyjokes");
         if (!AppHelper.from(this).isPackageInstalled("com.example.quickvocabnotes"))
-            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, 2131230875), "com.example.quickvocabnotes");
+            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_notes), "com.example.quickvocabnotes");
         if (!AppHelper.from(this).isPackageInstalled("com.example.englishcommunityhub"))
-            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, 2131230873), "com.example.englishcommunityhub");
+            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_hub), "com.example.englishcommunityhub");
 
         // installed apps
         if (AppHelper.from(this).isPackageInstalled("com.example.hangmanmaster"))
-            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, 2131230872), "com.example.hangmanmaster");
+            addAppCard("Hangman Masters", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_hangman), "com.example.hangmanmaster");
         // This block repeats the one above with the condition negated, so each app gets exactly
         // one card, and apps not yet installed always come before installed ones.
         if (AppHelper.from(this).isPackageInstalled("com.example.esldailyshot"))
-            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, 2131230876), "com.example.esldailyshot");
+            addAppCard("English Pills", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_pills), "com.example.esldailyshot");
         if (AppHelper.from(this).isPackageInstalled("com.example.tspeak"))
-            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, 2131230877), "com.example.tspeak");
+            addAppCard("Quick Pronunciation", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_tspeak), "com.example.tspeak");
         if (AppHelper.from(this).isPackageInstalled("com.example.onlyjokes"))
-            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, 2131230874), "com.example.onlyjokes");
+            addAppCard("Only Jokes", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_jokes), "com.example.onlyjokes");
         if (AppHelper.from(this).isPackageInstalled("com.example.quickvocabnotes"))
-            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, 2131230875), "com.example.quickvocabnotes");
+            addAppCard("Quick Vocabulary", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_notes), "com.example.quickvocabnotes");
         if (AppHelper.from(this).isPackageInstalled("com.example.englishcommunityhub"))
-            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, 2131230873), "com.example.englishcommunityhub");
+            addAppCard("English Hub", androidx.core.content.ContextCompat.getDrawable(this, R.drawable.app_hub), "com.example.englishcommunityhub");
 
         // licences
-        addLicenseCard("Android Iconics", "Copyright (c) 2016 Alex Sample", getString(2131820577));
+        addLicenseCard("Android Iconics", "Copyright (c) 2016 Alex Sample", getString(R.string.licence));
         // Both cards show the same licence text; they are appended to details_layout, so they can
         // only be seen while the details section is expanded.
-        addLicenseCard("Android Checkout", "Copyright (c) 2016 Robin Sample", getString(2131820577));
+        addLicenseCard("Android Checkout", "Copyright (c) 2016 Robin Sample", getString(R.string.licence));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class AboutActivity extends AppCompatActivity {
         // The card is inflated with attachToRoot false so it gets the parent's layout params but
         // is attached only by the addView below; passing true would return the parent instead of
         // the card.
-        View messageView = inflater.inflate(2131492931, donateLayout, false);
+        View messageView = inflater.inflate(R.layout.card_app, donateLayout, false);
 
         CardView cardLayout = messageView.findViewById(R.id.card_view);
         ImageView appIconView = messageView.findViewById(R.id.ic_icon);
@@ -236,7 +236,7 @@ public class AboutActivity extends AppCompatActivity {
     private void addLicenseCard(final String appName, String authorName, final String licenseText) {
         LinearLayout licenseLayout = findViewById(R.id.details_layout);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View messageView = inflater.inflate(2131492932, licenseLayout, false);
+        View messageView = inflater.inflate(R.layout.card_licence, licenseLayout, false);
 
         TextView appNameView = messageView.findViewById(R.id.tv_app_name);
         TextView authorNameView = messageView.findViewById(R.id.tv_author_name);

@@ -62,7 +62,7 @@ public class AnswersListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_answers_list);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -101,7 +101,7 @@ public class AnswersListActivity extends BaseActivity {
 
         // titles is indexed by the same position as fragments, so both arrays must keep two
         // entries in the same order.
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             private final String[] titles = {"Recent Answers", "Top Answers"};
 
             @Override

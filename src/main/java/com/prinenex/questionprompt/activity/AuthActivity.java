@@ -129,7 +129,7 @@ public class AuthActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_auth);
         overridePendingTransition(2130772003, 2130772004);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -145,7 +145,7 @@ public class AuthActivity extends BaseActivity
 
         // Configure Google Sign In
         GoogleSignInOptions.Builder bldr = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        bldr.requestIdToken(getString(2131820611));
+        bldr.requestIdToken(getString(R.string.default_web_client_id));
         bldr.requestEmail();
         GoogleSignInOptions gso = bldr.build();
 
@@ -158,7 +158,7 @@ public class AuthActivity extends BaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558400, menu);
+        getMenuInflater().inflate(R.menu.auth, menu);
         return true;
     }
 
@@ -305,7 +305,7 @@ public class AuthActivity extends BaseActivity
 
         if (user != null) {
             userState.setText("signed in");
-            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099726));
+            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.login_signed_in));
             stats.setVisibility(View.VISIBLE);
             AppHelper.loadImage(userPhoto, photoUrl, null);
             // These show whatever AppState holds now; loadUserStat calls this method again as each
@@ -322,7 +322,7 @@ public class AuthActivity extends BaseActivity
         else {
             userState.setText("signed out");
             userPhoto.setImageDrawable(null);
-            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, 2131099711));
+            loginLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.login_signed_out));
             signInButton.setVisibility(View.VISIBLE);
             stats.setVisibility(View.GONE);
             donationTitle.setText("Login to answer the questions online and see what other users have answered.\n\n" +

@@ -455,7 +455,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
         favButton = findViewById(R.id.btnFav);
 
         LinearLayout adSet1 = findViewById(R.id.adSet1);
-        TextView labelView = findViewById(2131296651);
+        TextView labelView = findViewById(R.id.web_answer_label);
         randomButton = findViewById(R.id.btnRandom);
         webAnswerContainer = findViewById(R.id.web_view_wrapper);
         placeholderView = findViewById(R.id.rv_watermark_back);
@@ -585,7 +585,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
      * follows it so later showWebAnswer calls keep that state.
      */
     private void toggleControls(final boolean animate) {
-        final TextView icon = findViewById(2131296702);
+        final TextView icon = findViewById(R.id.web_answer_arrow);
         final FrameLayout container = findViewById(R.id.web_view_wrapper);
         if (!isNetworkAvailable(true)) return;
         Handler h = new Handler();

@@ -73,7 +73,7 @@ public class PremiumDialogFragment extends AppCompatDialogFragment implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // No-title style with the full screen theme
-        this.setStyle(1, R.style.FullScreenDialog);
+        this.setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
         this.context = context;
         this.alwaysShow = alwaysShow;
         // This is the same preferences file that disableRating opens.
-        preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     private void openStore() {
@@ -158,7 +158,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
      * onLaunch returns early on this flag unless alwaysShow is set.
      */
     private void disableRating() {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("disabled", true);
         editor.apply();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.prinenex.questionprompt.PreferencesHelper;
+import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.database.QuestionDao;
 import com.prinenex.questionprompt.models.QuestionModel;
 
@@ -33,7 +34,7 @@ public class AppHelper {
     }
 
     private void showRandomToast() {
-        String[] toasts = context.getResources().getStringArray(2130903049);
+        String[] toasts = context.getResources().getStringArray(R.array.thanks_toasts);
         // nextInt throws on an empty array, so the string array needs at least one entry.
         int idx = new Random().nextInt(toasts.length);
         String msg = toasts[idx];
@@ -125,7 +126,7 @@ public class AppHelper {
         // well.
         paint.setXfermode(null);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(androidx.core.content.ContextCompat.getColor(context, 2131099723));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.avatar_ring));
         paint.setStrokeWidth(STROKE_WIDTH);
         canvas.drawCircle(OFFSET / 2 + imageWidth / 2, OFFSET / 2 + imageHeight / 2, imageRadius, paint);
 
@@ -160,7 +161,7 @@ public class AppHelper {
 
         // The subject combines the app name resource, a fixed version string, and "(p)" for pro
         // users.
-        String app = context.getResources().getString(2131820578) + " v1.7.9" + (PreferencesHelper.getInstance(context).isPro() ? "(p)" : "");
+        String app = context.getResources().getString(R.string.app_name) + " v1.7.9" + (PreferencesHelper.getInstance(context).isPro() ? "(p)" : "");
 
 
         // Each part is encoded separately so spaces and newlines survive in the mailto URI.
@@ -177,7 +178,7 @@ public class AppHelper {
 
         // This one uid gets a bundled drawable and skips the remote load.
         if ("snfivU8IigXoTZCbqc5rpATjkm23".equals(uid)) {
-            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(imageView.getContext().getApplicationContext(), 2131230860));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(imageView.getContext().getApplicationContext(), R.drawable.dev_avatar));
             return;
         }
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
+import com.prinenex.questionprompt.R;
 
 import com.prinenex.questionprompt.activity.MainActivity;
 import com.prinenex.questionprompt.helpers.analytics.AnalyticsEvents;
@@ -37,7 +38,7 @@ public class NotifWorker extends Worker {
         int weekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
         // The week number indexes an int array resource directly. Calendar week numbers run from 1
         // to 53, so the array needs an entry at every one of those indices.
-        int questionId = getApplicationContext().getResources().getIntArray(2130903052)[weekOfYear];
+        int questionId = getApplicationContext().getResources().getIntArray(R.array.faq_post_ids)[weekOfYear];
         QuestionModel question = AppHelper.from(getApplicationContext()).loadQuestion(questionId);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -52,9 +53,9 @@ public class NotifWorker extends Worker {
 
         androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(), "10001");
 
-        builder.setSmallIcon(2131230871);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle("Question of the week:");
-        builder.setColor(getApplicationContext().getResources().getColor(2131099698));
+        builder.setColor(getApplicationContext().getResources().getColor(R.color.notif_accent));
 
         androidx.core.app.NotificationCompat.BigTextStyle bigTextStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(question.getQuestion());
@@ -64,7 +65,7 @@ public class NotifWorker extends Worker {
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel( true);
         builder.setVibrate(new long[]{1000L});
-        builder.setLights(0xff00ffff, 3000, 3000);
+        builder.setLights(Color.CYAN, 3000, 3000);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26. This ID must match the one passed to the builder.

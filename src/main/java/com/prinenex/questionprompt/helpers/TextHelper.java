@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.activity.BaseActivity;
 
 public class TextHelper {
@@ -48,7 +49,7 @@ public class TextHelper {
         spannableString.setSpan(clickableSpan, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, CommunityMaterial.Icon.cmd_volume_high);
-        icon.color(androidx.core.content.ContextCompat.getColor(context, 2131099714));
+        icon.color(androidx.core.content.ContextCompat.getColor(context, R.color.read_aloud_icon));
         icon.sizeDp(20);
 
         spannableString.setSpan(new ImageSpan(icon, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
