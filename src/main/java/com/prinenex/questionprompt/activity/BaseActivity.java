@@ -178,9 +178,9 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        adView = (AdView) findViewById(R.id.ad_view);
-        adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-        statusText = (TextView) findViewById(R.id.ad_status);
+        adView = findViewById(R.id.ad_view);
+        adContainer = findViewById(R.id.ad_container);
+        statusText = findViewById(R.id.ad_status);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectivityRecei
 
         // hide tabs if fragment is not practice
         Fragment visibleFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         if (!(visibleFragment instanceof PracticeTabsFragment) && tabLayout != null) {
             tabLayout.setVisibility(View.GONE);
         }

@@ -38,9 +38,9 @@ public class ChangelogActivity extends AppCompatActivity {
     private void addLatestEntry(String version, SpannableStringBuilder builder) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View entryLayout = inflater.inflate(R.layout.entry_changelog, latestChangesContainer, false);
-        TextView versionText = (TextView) entryLayout.findViewById(R.id.change_item_title);
-        TextView changeText = (TextView) entryLayout.findViewById(R.id.change_item_description);
-        TextView arrow = (TextView) entryLayout.findViewById(R.id.arrow);
+        TextView versionText = entryLayout.findViewById(R.id.change_item_title);
+        TextView changeText = entryLayout.findViewById(R.id.change_item_description);
+        TextView arrow = entryLayout.findViewById(R.id.arrow);
 
         arrow.setVisibility(View.GONE);
         versionText.setText("version " + version);
@@ -58,11 +58,11 @@ public class ChangelogActivity extends AppCompatActivity {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View entryLayout = inflater.inflate(R.layout.entry_changelog, olderChangesContainer, false);
-        final TextView versionText = (TextView) entryLayout.findViewById(R.id.change_item_title);
-        final TextView toggleText = (TextView) entryLayout.findViewById(R.id.toggle_text);
-        final TextView changeText = (TextView) entryLayout.findViewById(R.id.change_item_description);
-        final TextView arrow = (TextView) entryLayout.findViewById(R.id.arrow);
-        RelativeLayout entryLayoutHeader = (RelativeLayout) entryLayout.findViewById(R.id.entry_header);
+        final TextView versionText = entryLayout.findViewById(R.id.change_item_title);
+        final TextView toggleText = entryLayout.findViewById(R.id.toggle_text);
+        final TextView changeText = entryLayout.findViewById(R.id.change_item_description);
+        final TextView arrow = entryLayout.findViewById(R.id.arrow);
+        RelativeLayout entryLayoutHeader = entryLayout.findViewById(R.id.entry_header);
 
         // starts with changes hidden
         toggleText.setText("show changes");
@@ -193,7 +193,7 @@ public class ChangelogActivity extends AppCompatActivity {
         setContentView(R.layout.activity_changelog_list);
         overridePendingTransition(R.anim.slide_up, R.anim.stay);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -205,15 +205,15 @@ public class ChangelogActivity extends AppCompatActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_feedback);
+        FloatingActionButton fab = findViewById(R.id.fab_feedback);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppHelper.from(ChangelogActivity.this).sendFeedbackEmail();
             }
         });
-        latestChangesContainer = (FrameLayout) findViewById(R.id.latest_changes);
-        olderChangesContainer = (LinearLayout) findViewById(R.id.older_changes);
+        latestChangesContainer = findViewById(R.id.latest_changes);
+        olderChangesContainer = findViewById(R.id.older_changes);
         populateChangelog();
     }
 

@@ -282,8 +282,8 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
                         // Scale doubles for each 200 px the fingers move apart from where the
                         // pinch began and halves for each 200 px closer, e.g. from 1.0 a 400 px
                         // spread gives 4.0.
-                        final float scale = pinchStartScale * (float) Math.pow(2, (float) (pointerDistance(event) - pinchStartDistance) / 200f);
-                        float velocity = (float) (pointerDistance(event) - pinchStartDistance) / 200f;
+                        final float scale = pinchStartScale * (float) Math.pow(2, (pointerDistance(event) - pinchStartDistance) / 200f);
+                        float velocity = (pointerDistance(event) - pinchStartDistance) / 200f;
                         // Growth stops once textScale reaches 8, but shrinking is always allowed;
                         // the result is clamped to 0.1..1024.
                         if (textScale < 8 || velocity < 0)
@@ -352,10 +352,10 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
 
     private void updateFavIcon() {
         // check favorite state
-        int id1 = getQuestions().get(currentIndex).get_id();
-        String currentId1 = String.valueOf(id1);
+        int id = getQuestions().get(currentIndex).get_id();
+        String currentId = String.valueOf(id);
         List<String> favs = PreferencesHelper.getInstance(this).getFavorites();
-        if (favs.contains(currentId1)) {
+        if (favs.contains(currentId)) {
             favButton.setText(getString(R.string.btn_label_favorite_is));
             favButton.setTextColor(ContextCompat.getColor(this, R.color.favorite_on));
         } else {

@@ -69,7 +69,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_group, parent, false);
         }
-        TextView titleView = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView titleView = convertView.findViewById(R.id.listTitle);
         titleView.setText(title);
         return convertView;
     }
@@ -80,7 +80,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_child, parent, false);
         }
-        TextView itemView = (TextView) convertView.findViewById(R.id.expandedListItem);
+        TextView itemView = convertView.findViewById(R.id.expandedListItem);
         itemView.setText(item);
         return convertView;
     }

@@ -80,12 +80,12 @@ public class PremiumDialogFragment extends AppCompatDialogFragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dialog_premium, container, false);
 
-        recommendButton = (TextView) v.findViewById(R.id.recommendTextView);
-        rateButton = (TextView) v.findViewById(R.id.rateTextView);
-        emailButton = (TextView) v.findViewById(R.id.emailTextView);
-        premiumButton = (RelativeLayout) v.findViewById(R.id.checkPriceLayout);
-        originalPriceView = (TextView) v.findViewById(R.id.originalPriceTextView);
-        priceView = (TextView) v.findViewById(R.id.priceTextView);
+        recommendButton = v.findViewById(R.id.recommendTextView);
+        rateButton = v.findViewById(R.id.rateTextView);
+        emailButton = v.findViewById(R.id.emailTextView);
+        premiumButton = v.findViewById(R.id.checkPriceLayout);
+        originalPriceView = v.findViewById(R.id.originalPriceTextView);
+        priceView = v.findViewById(R.id.priceTextView);
 
         // Premium offer
         if (PreferencesHelper.getInstance(getContext()).isOneTimeOfferEnding() && !AppState.promoText.equals("")) {

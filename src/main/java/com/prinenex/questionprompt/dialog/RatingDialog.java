@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -117,7 +116,7 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_star_rating,
-                (RelativeLayout) activity.findViewById(R.id.root), false);
+                activity.findViewById(R.id.root), false);
 
         // Message to inform user
         String title = titleText;
@@ -130,10 +129,10 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
             message = "This will help us improve the app so you can enjoy " +
                     "it even more.";
 
-        TextView messageTextView = (TextView) v.findViewById(R.id.dialog_rating_message);
+        TextView messageTextView = v.findViewById(R.id.dialog_rating_message);
         messageTextView.setText(message);
 
-        ratingBar = (RatingBar) v.findViewById(R.id.dialog_rating_stars);
+        ratingBar = v.findViewById(R.id.dialog_rating_stars);
 
         // The progress drawable must be a LayerDrawable with at least three layers, or the cast or
         // getDrawable fails.

@@ -72,7 +72,7 @@ public class AnswersListFragment extends Fragment {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
 
-                mutableData.setValue((Object) null);
+                mutableData.setValue(null);
                 return Transaction.success(mutableData);
             }
 
@@ -314,7 +314,7 @@ public class AnswersListFragment extends Fragment {
 
         // Inflate the Layout.
         View view = inflater.inflate(R.layout.fragment_answers_list, container, false);
-        mRecycler = (RecyclerView) view.findViewById(R.id.answers_list);
+        mRecycler = view.findViewById(R.id.answers_list);
 
         // Item changes do not resize the RecyclerView, so it can skip a relayout on each adapter
         // update.

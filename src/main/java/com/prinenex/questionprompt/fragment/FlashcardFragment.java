@@ -255,11 +255,11 @@ public class FlashcardFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         // Get reference to the UI layers
-        questionText = (TextView) rootView.findViewById(R.id.flashText);
-        categoryLabel = (TextView) rootView.findViewById(R.id.categoryLabel);
-        card = (CardView) rootView.findViewById(R.id.card);
-        revealButton = (TextView) rootView.findViewById(R.id.revealButton);
-        hintView = (TextView) rootView.findViewById(R.id.hintView);
+        questionText = rootView.findViewById(R.id.flashText);
+        categoryLabel = rootView.findViewById(R.id.categoryLabel);
+        card = rootView.findViewById(R.id.card);
+        revealButton = rootView.findViewById(R.id.revealButton);
+        hintView = rootView.findViewById(R.id.hintView);
 
         // Open selected cards on click
         card.setOnClickListener(new View.OnClickListener()

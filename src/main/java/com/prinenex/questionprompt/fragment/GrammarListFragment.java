@@ -99,13 +99,13 @@ public class GrammarListFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_grammar_list, container, false);
 
-        listView = (ExpandableListView) rootView.findViewById(R.id.grammarsListView);
+        listView = rootView.findViewById(R.id.grammarsListView);
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                GrammarListFragment.this.selectedGroup = GrammarListFragment.this.groupTitles.get(groupPosition);
-                GrammarListFragment.this.selectedChild = GrammarListFragment.this.childItems.get(GrammarListFragment.this.groupTitles.get(groupPosition)).get(childPosition);
+                selectedGroup = groupTitles.get(groupPosition);
+                selectedChild = childItems.get(groupTitles.get(groupPosition)).get(childPosition);
 
                 // Some labels are shown differently from the key they search by. "Countables"
                 // searches "How Many", "Uncountables" searches "How Much". Any other child

@@ -59,10 +59,10 @@ public class PracticeTabsFragment extends Fragment {
 
         ((MainActivity) getActivity()).prepareTabs();
 
-        ViewPager myPager = (ViewPager) view.findViewById(R.id.pager);
+        ViewPager myPager = view.findViewById(R.id.pager);
         setupViewPager(myPager);
 
-        tabLayout = (TabLayout) getActivity().findViewById(R.id.tab_layout);
+        tabLayout = getActivity().findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(myPager);
 
         return view;

@@ -234,13 +234,13 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         View rootView = inflater.inflate(R.layout.fragment_list_result, container, false);
 
         // The results list
-        listView = (ListView) rootView.findViewById(R.id.resultList);
+        listView = rootView.findViewById(R.id.resultList);
 
         // The level filter bar
-        levelBar = (LinearLayout) rootView.findViewById(R.id.levelFilterBar);
+        levelBar = rootView.findViewById(R.id.levelFilterBar);
 
         // The result counter
-        countText = (TextView) rootView.findViewById(R.id.countText);
+        countText = rootView.findViewById(R.id.countText);
 
         // Get reference to the Spinner
         levelSpinner = rootView.findViewById(R.id.simple_spinner);
@@ -262,7 +262,7 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         categories.add("Advanced");
 
         // Title the toolbar
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // The toolbar belongs to the activity, so it must already be inflated when this view is
         // created.
         toolbar.setTitle(selectionName);

@@ -21,7 +21,7 @@ public class SettingsFragment extends PreferenceFragment {
         // otherwise, and the calls that follow would throw.
         addPreferencesFromResource(R.xml.settings);
 
-        Preference ratePref = (Preference) findPreference("rate_pref");
+        Preference ratePref = findPreference("rate_pref");
         ratePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -31,7 +31,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
 
-        Preference pref = (Preference) findPreference("dark_theme_pref");
+        Preference pref = findPreference("dark_theme_pref");
         // Night mode is only enabled for PRO users. Others see the preference greyed out with an
         // explanation.
         if (!PreferencesHelper.getInstance(getActivity()).isPro()) {
@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragment {
             pref.setSummary("Buy PRO version to unlock night mode.");
         }
 
-        Preference ttsEnginePref = (Preference) findPreference("ttsengine_pref");
+        Preference ttsEnginePref = findPreference("ttsengine_pref");
         ttsEnginePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

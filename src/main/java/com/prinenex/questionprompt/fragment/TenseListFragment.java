@@ -25,7 +25,7 @@ public class TenseListFragment extends Fragment {
     {
         rootView = inflater.inflate(R.layout.fragment_level, container, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.level);
+        ListView listView = rootView.findViewById(R.id.level);
 
         String[] myArray = getResources().getStringArray(R.array.grammar);
 

@@ -31,7 +31,7 @@ public class TopicGridFragment extends Fragment
     {
         rootView = inflater.inflate(R.layout.fragment_grid, container, false);
 
-        final GridView homeScreenGridView = (GridView) rootView.findViewById(R.id.homeScreenGridView);
+        final GridView homeScreenGridView = rootView.findViewById(R.id.homeScreenGridView);
 
         topics = getResources().getStringArray(R.array.studyTopics);
 

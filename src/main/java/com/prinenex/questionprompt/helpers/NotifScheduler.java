@@ -36,8 +36,7 @@ public class NotifScheduler {
         }
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        long diff = nextMonday.getTimeInMillis() - now.getTimeInMillis();
-        return diff;
+        return nextMonday.getTimeInMillis() - now.getTimeInMillis();
     }
 
     public void schedule() {

@@ -61,7 +61,7 @@ public class NotifWorker extends Worker {
         bigTextStyle.bigText(question.getQuestion());
         builder.setStyle(bigTextStyle);
 
-        builder.setContentText((CharSequence) question.getQuestion());
+        builder.setContentText(question.getQuestion());
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel( true);
         builder.setVibrate(new long[]{1000L});
