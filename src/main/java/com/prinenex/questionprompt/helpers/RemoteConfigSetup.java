@@ -2,7 +2,7 @@ package com.prinenex.questionprompt.helpers;
 
 import android.util.Log;
 
-import com.google.firebase.remoteconfig.p.j;
+import com.google.firebase.remoteconfig.proto.PersistedConfig;
 import com.prinenex.questionprompt.MyApplication;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class RemoteConfigSetup {
 
         // A file that does not parse is logged and ignored, as if it were not there.
         try (InputStream inputStream = new FileInputStream(persisted)) {
-            j.a(inputStream);
+            PersistedConfig.parseFrom(inputStream);
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "initRemoteConfig: persisted config not read", e);
         }

@@ -1,4 +1,4 @@
-package com.google.firebase.remoteconfig.p;
+package com.google.firebase.remoteconfig.proto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +47,8 @@ public class PersistedConfigTest {
         return bytes.toByteArray();
     }
 
-    private static j parse(byte[] bytes) throws IOException {
-        return j.a(new ByteArrayInputStream(bytes));
+    private static PersistedConfig parse(byte[] bytes) throws IOException {
+        return PersistedConfig.parseFrom(new ByteArrayInputStream(bytes));
     }
 
     /** Repeated holders 1 and 3 merge, repeated field 5 appends, holder 4, unset holder 2 and an unknown field kept. */
@@ -57,7 +57,7 @@ public class PersistedConfigTest {
         byte[] entryX = message(1, 7, 3, "x");
         byte[] entryY = message(1, 4, 3, "y");
         byte[] status = message(1, 2, 2, true);
-        j config = parse(message(
+        PersistedConfig config = parse(message(
                 1, message(2, 5L, 3, "a"),
                 5, entryX,
                 3, message(3, "c"),
@@ -69,9 +69,9 @@ public class PersistedConfigTest {
 
         byte[] first = message(2, 9L, 3, "a", 3, "b");
         byte[] third = message(2, 4L, 3, "c");
-        assertArrayEquals(first, config.j().toByteArray());
-        assertArrayEquals(third, config.i().toByteArray());
-        assertSame(b_2.m(), config.h());
+        assertArrayEquals(first, config.getFetchedConfigHolder().toByteArray());
+        assertArrayEquals(third, config.getDefaultsConfigHolder().toByteArray());
+        assertSame(ConfigHolder.getDefaultInstance(), config.getActiveConfigHolder());
         assertArrayEquals(message(1, first, 3, third, 4, status, 5, entryX, 5, entryY, 9, 1L), config.toByteArray());
     }
 

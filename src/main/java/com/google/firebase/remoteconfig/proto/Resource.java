@@ -1,4 +1,4 @@
-package com.google.firebase.remoteconfig.p;
+package com.google.firebase.remoteconfig.proto;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -10,44 +10,45 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Message with three optional scalar fields. Bits 1, 2 and 4 of e record which fields were read,
- * so a zero or empty value can still count as present.
+ * A resource applied to the config: its id (field 1), the app's update time (field 2) and its
+ * namespace (field 3). Bits 1, 2 and 4 of bitField0_ record which fields were read, so a zero or
+ * empty value can still count as present.
  */
-public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
-    private static final l i_3;
-    private static volatile Parser<l> j;
-    private int e;
-    private int f;
-    private long g;
-    private String h = "";
+public final class Resource extends GeneratedMessageLite<Resource, Resource.Builder> implements ResourceOrBuilder {
+    private static final Resource DEFAULT_INSTANCE;
+    private static volatile Parser<Resource> PARSER;
+    private int bitField0_;
+    private int resourceId_;
+    private long appUpdateTime_;
+    private String namespace_ = "";
 
     static {
-        i_3 = new l();
-        i_3.makeImmutable();
+        DEFAULT_INSTANCE = new Resource();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private l() {
-    }
-
-    /**
-     * Presence of field 2 (g).
-     */
-    public boolean h() {
-        return (this.e & 2) == 2;
+    private Resource() {
     }
 
     /**
-     * Presence of field 3 (h).
+     * Presence of field 2, the app's update time.
      */
-    public boolean i() {
-        return (this.e & 4) == 4;
+    public boolean hasAppUpdateTime() {
+        return (this.bitField0_ & 2) == 2;
     }
 
     /**
-     * Presence of field 1 (f).
+     * Presence of field 3, the namespace.
      */
-    public boolean j() {
-        return (this.e & 1) == 1;
+    public boolean hasNamespace() {
+        return (this.bitField0_ & 4) == 4;
+    }
+
+    /**
+     * Presence of field 1, the resource id.
+     */
+    public boolean hasResourceId() {
+        return (this.bitField0_ & 1) == 1;
     }
 
     /**
@@ -55,14 +56,14 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
      */
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-        if ((this.e & 1) == 1) {
-            output.writeInt32(1, this.f);
+        if ((this.bitField0_ & 1) == 1) {
+            output.writeInt32(1, this.resourceId_);
         }
-        if ((this.e & 2) == 2) {
-            output.writeFixed64(2, this.g);
+        if ((this.bitField0_ & 2) == 2) {
+            output.writeFixed64(2, this.appUpdateTime_);
         }
-        if ((this.e & 4) == 4) {
-            output.writeString(3, this.h);
+        if ((this.bitField0_ & 4) == 4) {
+            output.writeString(3, this.namespace_);
         }
         this.unknownFields.writeTo(output);
     }
@@ -77,14 +78,14 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
             return size;
         }
         size = 0;
-        if ((this.e & 1) == 1) {
-            size += CodedOutputStream.computeInt32Size(1, this.f);
+        if ((this.bitField0_ & 1) == 1) {
+            size += CodedOutputStream.computeInt32Size(1, this.resourceId_);
         }
-        if ((this.e & 2) == 2) {
-            size += CodedOutputStream.computeFixed64Size(2, this.g);
+        if ((this.bitField0_ & 2) == 2) {
+            size += CodedOutputStream.computeFixed64Size(2, this.appUpdateTime_);
         }
-        if ((this.e & 4) == 4) {
-            size += CodedOutputStream.computeStringSize(3, this.h);
+        if ((this.bitField0_ & 4) == 4) {
+            size += CodedOutputStream.computeStringSize(3, this.namespace_);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSerializedSize = size;
@@ -95,23 +96,23 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new l();
+                return new Resource();
             case IS_INITIALIZED:
-                return i_3;
+                return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new a_2();
+                return new Builder();
             case VISIT: {
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                l other = (l) arg1;
+                Resource other = (Resource) arg1;
                 // Presence flags are passed with each value, so a merge copies only the fields
                 // that are set in other.
-                this.f = visitor.visitInt(j(), this.f, other.j(), other.f);
-                this.g = visitor.visitLong(h(), this.g, other.h(), other.g);
-                this.h = visitor.visitString(i(), this.h, other.i(), other.h);
+                this.resourceId_ = visitor.visitInt(hasResourceId(), this.resourceId_, other.hasResourceId(), other.resourceId_);
+                this.appUpdateTime_ = visitor.visitLong(hasAppUpdateTime(), this.appUpdateTime_, other.hasAppUpdateTime(), other.appUpdateTime_);
+                this.namespace_ = visitor.visitString(hasNamespace(), this.namespace_, other.hasNamespace(), other.namespace_);
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-                    this.e |= other.e;
+                    this.bitField0_ |= other.bitField0_;
                 }
                 return this;
             }
@@ -127,18 +128,18 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is field 1, wire type 0 (varint).
-                                this.e |= 1;
-                                this.f = input.readInt32();
+                                this.bitField0_ |= 1;
+                                this.resourceId_ = input.readInt32();
                             } else if (tag == 17) {
                                 // Tag 17 is 2 << 3 | 1: field 2, a fixed 64-bit value.
-                                this.e |= 2;
-                                this.g = input.readFixed64();
+                                this.bitField0_ |= 2;
+                                this.appUpdateTime_ = input.readFixed64();
                             } else if (tag == 26) {
                                 // Tag 26 is field 3, length-delimited. The bit is set only after
                                 // the read succeeds.
                                 String value = input.readString();
-                                this.e |= 4;
-                                this.h = value;
+                                this.bitField0_ |= 4;
+                                this.namespace_ = value;
                             } else if (!parseUnknownField(tag, input)) {
                                 done = true;
                             }
@@ -156,30 +157,30 @@ public final class l extends GeneratedMessageLite<l, l.a_2> implements m {
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                if (j == null) {
-                    synchronized (l.class) {
-                        if (j == null) {
-                            j = new GeneratedMessageLite.DefaultInstanceBasedParser<>(i_3);
+                if (PARSER == null) {
+                    synchronized (Resource.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
-                return j;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
-        return i_3;
+        return DEFAULT_INSTANCE;
     }
 
     /**
-     * Parser that j uses for each element of its repeated field 5.
+     * Parser that PersistedConfig uses for each element of its repeated field 5.
      */
-    public static Parser<l> l() {
-        return i_3.getParserForType();
+    public static Parser<Resource> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<l, a_2> implements m {
-        private a_2() {
-            super(l.i_3);
+    public static final class Builder extends GeneratedMessageLite.Builder<Resource, Builder> implements ResourceOrBuilder {
+        private Builder() {
+            super(Resource.DEFAULT_INSTANCE);
         }
     }
 }

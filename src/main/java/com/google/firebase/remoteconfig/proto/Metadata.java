@@ -1,4 +1,4 @@
-package com.google.firebase.remoteconfig.p;
+package com.google.firebase.remoteconfig.proto;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -9,32 +9,32 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Persisted config metadata, kept by j in field 4: the last fetch status (field 1, int32) and
- * whether developer mode was on (field 2, bool). Bits 1 and 2 of e record which fields were read.
- * Other field numbers are kept as unknown fields.
+ * Persisted config metadata, kept by PersistedConfig in field 4: the last fetch status (field 1,
+ * int32) and whether developer mode was on (field 2, bool). Bits 1 and 2 of bitField0_ record which
+ * fields were read. Other field numbers are kept as unknown fields.
  */
-public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
-    private static final f_2 h;
-    private static volatile Parser<f_2> i;
-    private int e;
-    private int f;
-    private boolean g;
+public final class Metadata extends GeneratedMessageLite<Metadata, Metadata.Builder> {
+    private static final Metadata DEFAULT_INSTANCE;
+    private static volatile Parser<Metadata> PARSER;
+    private int bitField0_;
+    private int lastFetchStatus_;
+    private boolean developerModeEnabled_;
 
     static {
-        h = new f_2();
-        h.makeImmutable();
+        DEFAULT_INSTANCE = new Metadata();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    private f_2() {
+    private Metadata() {
     }
 
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-        if ((this.e & 1) == 1) {
-            output.writeInt32(1, this.f);
+        if ((this.bitField0_ & 1) == 1) {
+            output.writeInt32(1, this.lastFetchStatus_);
         }
-        if ((this.e & 2) == 2) {
-            output.writeBool(2, this.g);
+        if ((this.bitField0_ & 2) == 2) {
+            output.writeBool(2, this.developerModeEnabled_);
         }
         this.unknownFields.writeTo(output);
     }
@@ -46,11 +46,11 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
             return size;
         }
         size = 0;
-        if ((this.e & 1) == 1) {
-            size += CodedOutputStream.computeInt32Size(1, this.f);
+        if ((this.bitField0_ & 1) == 1) {
+            size += CodedOutputStream.computeInt32Size(1, this.lastFetchStatus_);
         }
-        if ((this.e & 2) == 2) {
-            size += CodedOutputStream.computeBoolSize(2, this.g);
+        if ((this.bitField0_ & 2) == 2) {
+            size += CodedOutputStream.computeBoolSize(2, this.developerModeEnabled_);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSerializedSize = size;
@@ -61,20 +61,20 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
     protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new f_2();
+                return new Metadata();
             case IS_INITIALIZED:
-                return h;
+                return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new a_2();
+                return new Builder();
             case VISIT: {
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                f_2 other = (f_2) arg1;
-                this.f = visitor.visitInt((this.e & 1) == 1, this.f, (other.e & 1) == 1, other.f);
-                this.g = visitor.visitBoolean((this.e & 2) == 2, this.g, (other.e & 2) == 2, other.g);
+                Metadata other = (Metadata) arg1;
+                this.lastFetchStatus_ = visitor.visitInt((this.bitField0_ & 1) == 1, this.lastFetchStatus_, (other.bitField0_ & 1) == 1, other.lastFetchStatus_);
+                this.developerModeEnabled_ = visitor.visitBoolean((this.bitField0_ & 2) == 2, this.developerModeEnabled_, (other.bitField0_ & 2) == 2, other.developerModeEnabled_);
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-                    this.e |= other.e;
+                    this.bitField0_ |= other.bitField0_;
                 }
                 return this;
             }
@@ -88,12 +88,12 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
                             done = true;
                         } else if (tag == 8) {
                             // Tag 8 is field 1, wire type 0 (varint).
-                            this.e |= 1;
-                            this.f = input.readInt32();
+                            this.bitField0_ |= 1;
+                            this.lastFetchStatus_ = input.readInt32();
                         } else if (tag == 16) {
                             // Tag 16 is field 2, also a varint.
-                            this.e |= 2;
-                            this.g = input.readBool();
+                            this.bitField0_ |= 2;
+                            this.developerModeEnabled_ = input.readBool();
                         } else if (!parseUnknownField(tag, input)) {
                             done = true;
                         }
@@ -108,30 +108,30 @@ public final class f_2 extends GeneratedMessageLite<f_2, f_2.a_2> {
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                if (i == null) {
-                    synchronized (f_2.class) {
-                        if (i == null) {
-                            i = new GeneratedMessageLite.DefaultInstanceBasedParser<>(h);
+                if (PARSER == null) {
+                    synchronized (Metadata.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
-                return i;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
-        return h;
+        return DEFAULT_INSTANCE;
     }
 
     /**
-     * Parser that j uses for its field 4.
+     * Parser that PersistedConfig uses for its field 4.
      */
-    public static Parser<f_2> l() {
-        return h.getParserForType();
+    public static Parser<Metadata> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public static final class a_2 extends GeneratedMessageLite.Builder<f_2, a_2> {
-        private a_2() {
-            super(f_2.h);
+    public static final class Builder extends GeneratedMessageLite.Builder<Metadata, Builder> {
+        private Builder() {
+            super(Metadata.DEFAULT_INSTANCE);
         }
     }
 }
