@@ -206,16 +206,16 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void addAppCard(String appName, Drawable appIcon, final String appPackage) {
-        LinearLayout donateLayout = findViewById(R.id.featured_apps);
+        LinearLayout appsLayout = findViewById(R.id.featured_apps);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The card is inflated with attachToRoot false so it gets the parent's layout params but
         // is attached only by the addView below; passing true would return the parent instead of
         // the card.
-        View messageView = inflater.inflate(R.layout.card_app, donateLayout, false);
+        View card = inflater.inflate(R.layout.card_app, appsLayout, false);
 
-        CardView cardLayout = messageView.findViewById(R.id.card_view);
-        ImageView appIconView = messageView.findViewById(R.id.ic_icon);
-        TextView appNameView = messageView.findViewById(R.id.tv_option_label);
+        CardView cardLayout = card.findViewById(R.id.card_view);
+        ImageView appIconView = card.findViewById(R.id.ic_icon);
+        TextView appNameView = card.findViewById(R.id.tv_option_label);
 
         appIconView.setImageDrawable(appIcon);
         cardLayout.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class AboutActivity extends AppCompatActivity {
         });
         appNameView.setText(appName);
 
-        donateLayout.addView(messageView);
+        appsLayout.addView(card);
     }
 
     /**
@@ -236,11 +236,11 @@ public class AboutActivity extends AppCompatActivity {
     private void addLicenseCard(final String appName, String authorName, final String licenseText) {
         LinearLayout licenseLayout = findViewById(R.id.details_layout);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View messageView = inflater.inflate(R.layout.card_licence, licenseLayout, false);
+        View card = inflater.inflate(R.layout.card_licence, licenseLayout, false);
 
-        TextView appNameView = messageView.findViewById(R.id.tv_app_name);
-        TextView authorNameView = messageView.findViewById(R.id.tv_author_name);
-        TextView readLink = messageView.findViewById(R.id.tv_license_link);
+        TextView appNameView = card.findViewById(R.id.tv_app_name);
+        TextView authorNameView = card.findViewById(R.id.tv_author_name);
+        TextView readLink = card.findViewById(R.id.tv_license_link);
 
         // create clickable span
         SpannableString ss = new SpannableString("Read licence");
@@ -259,6 +259,6 @@ public class AboutActivity extends AppCompatActivity {
         appNameView.setText(appName);
         authorNameView.setText(authorName);
 
-        licenseLayout.addView(messageView);
+        licenseLayout.addView(card);
     }
 }

@@ -48,7 +48,7 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
     public static int currentIndex = 0;
     static boolean controlsVisible = true;
     RelativeLayout touchLayer;
-    RelativeLayout randomButton;
+    RelativeLayout answerPanelButton;
     FrameLayout webAnswerContainer;
     float defaultTextSize;
     List<QuestionModel> questions = new ArrayList<>();
@@ -456,11 +456,11 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
 
         LinearLayout adSet1 = findViewById(R.id.adSet1);
         TextView labelView = findViewById(R.id.web_answer_label);
-        randomButton = findViewById(R.id.btnRandom);
+        answerPanelButton = findViewById(R.id.btnRandom);
         webAnswerContainer = findViewById(R.id.web_view_wrapper);
         placeholderView = findViewById(R.id.rv_watermark_back);
 
-        randomButton.setOnClickListener(this);
+        answerPanelButton.setOnClickListener(this);
         favButton.setOnClickListener(this);
         favButton.setOnClickListener(this);
         previousButton = findViewById(R.id.btnPrevious);

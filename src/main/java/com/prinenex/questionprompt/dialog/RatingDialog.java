@@ -189,8 +189,6 @@ public class RatingDialog implements DialogInterface.OnClickListener  {
     }
 
     private void promptReview() {
-        if(ratingBar.isIndicator());
-
         final AlertDialog reviewDialog = new AlertDialog.Builder(context).create();
         reviewDialog.setTitle("Share your thoughts");
         reviewDialog.setMessage("Would you review the app on Google Play to let other users know what you love about it?");

@@ -19,9 +19,6 @@ class AnswerMenuClickListener implements DialogInterface.OnClickListener {
         // items is cleared again.
         if (AnswersListFragment.ITEM_DELETE.equals(longPressHandler.answersFragment.items.get(which))) {
             longPressHandler.answersFragment.showDeleteDialog(longPressHandler.answerRef);
-
-        } else {
-            AnswersListFragment.ITEM_GO_TO.equals(longPressHandler.answersFragment.items.get(which));
         }
     }
 }

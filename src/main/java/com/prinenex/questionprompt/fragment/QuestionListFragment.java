@@ -253,13 +253,13 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         levelSpinner.setOnItemSelectedListener(this);
 
         // Spinner Drop down elements
-        List<String> categories = new ArrayList<String>();
+        List<String> levels = new ArrayList<String>();
         // Order matters: a row's position is the level passed to loadResults, and 0 is "All
         // levels".
-        categories.add("All levels");
-        categories.add("Beginner");
-        categories.add("Intermed.");
-        categories.add("Advanced");
+        levels.add("All levels");
+        levels.add("Beginner");
+        levels.add("Intermed.");
+        levels.add("Advanced");
 
         // Title the toolbar
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
@@ -268,7 +268,7 @@ public class QuestionListFragment extends Fragment implements AdapterView.OnItem
         toolbar.setTitle(selectionName);
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, levels);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

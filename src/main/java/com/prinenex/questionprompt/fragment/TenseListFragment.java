@@ -14,7 +14,7 @@ import com.prinenex.questionprompt.R;
 import com.prinenex.questionprompt.activity.MainActivity;
 
 /**
- * Lists the grammar entries. Tapping one opens it with type "type_tense".
+ * Lists the verb tenses (array "grammar"). Tapping one opens it with type "type_tense".
  */
 public class TenseListFragment extends Fragment {
 
@@ -27,17 +27,17 @@ public class TenseListFragment extends Fragment {
 
         ListView listView = rootView.findViewById(R.id.level);
 
-        String[] myArray = getResources().getStringArray(R.array.grammar);
+        String[] tenses = getResources().getStringArray(R.array.grammar);
 
-        listView.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.text_item, R.id.itemText, myArray));
+        listView.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.text_item, R.id.itemText, tenses));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] myArray = getResources().getStringArray(R.array.grammar);
+                String[] tenses = getResources().getStringArray(R.array.grammar);
                 // The adapter is built from the same array, so position indexes the tapped row's
                 // text.
-                String selectedItem = String.valueOf(myArray[position]);
+                String selectedItem = String.valueOf(tenses[position]);
                 ((MainActivity) getActivity()).openQuestionsList(selectedItem, "type_tense");
             }
         });

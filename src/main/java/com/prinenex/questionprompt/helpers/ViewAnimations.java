@@ -8,13 +8,13 @@ import android.view.animation.RotateAnimation;
 public class ViewAnimations {
 
     /**
-     * Rotates the icon half a turn around its centre: 0 to 180 when pressed, 180 to 0 otherwise.
+     * Rotates the icon half a turn around its centre: 0 to 180 when expanded, 180 to 0 otherwise.
      * Without animate the duration is 0, so the icon jumps straight to its end angle.
      */
-    public static void rotateUp(View icon, boolean pressed, boolean animate) {
+    public static void rotateUp(View icon, boolean expanded, boolean animate) {
 
         final RotateAnimation rotateAnim = new RotateAnimation(
-                pressed ? 0.0f : 180.0f, pressed ? 180.0f : 0.0f,
+                expanded ? 0.0f : 180.0f, expanded ? 180.0f : 0.0f,
                 icon.getWidth() / 2.0f, icon.getHeight() / 2.0f);
 
         rotateAnim.setDuration(animate ? 300 : 0);
@@ -26,12 +26,12 @@ public class ViewAnimations {
     }
 
     /**
-     * Mirror of rotateUp: pressed runs 180 to 0.
+     * Mirror of rotateUp: expanded runs 180 to 0.
      */
-    public static void rotateDown(View icon, boolean pressed, boolean animate) {
+    public static void rotateDown(View icon, boolean expanded, boolean animate) {
 
         final RotateAnimation rotateAnim = new RotateAnimation(
-                pressed ? 180.0f : 0.0f, pressed ? 0.0f : 180.0f,
+                expanded ? 180.0f : 0.0f, expanded ? 0.0f : 180.0f,
                 icon.getWidth() / 2.0f, icon.getHeight() / 2.0f);
 
         rotateAnim.setDuration(animate ? 300 : 0);
