@@ -286,8 +286,8 @@ public class HomeAndScreensTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("Question of the week:", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(weeksQuestion(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(0x7f080097, n.getSmallIcon().getResId());
-        assertEquals(app.getColor(0x7f060032), n.color);
+        assertEquals(R.drawable.ic_notification, n.getSmallIcon().getResId());
+        assertEquals(app.getColor(R.color.notif_accent), n.color);
     }
 
     /** A connectivity broadcast reaches the current screen's refreshContent, which reloads home. */

@@ -9,7 +9,7 @@ public class ViewAnimations {
 
     /**
      * Rotates the icon half a turn around its centre: 0 to 180 when expanded, 180 to 0 otherwise.
-     * Without animate the duration is 0, so the icon jumps straight to its end angle.
+     * When animate is false the duration is 0, so the icon jumps straight to its end angle.
      */
     public static void rotateUp(View icon, boolean expanded, boolean animate) {
 
