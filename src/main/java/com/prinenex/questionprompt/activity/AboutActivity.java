@@ -96,7 +96,7 @@ public class AboutActivity extends AppCompatActivity {
         RelativeLayout expandLayout = findViewById(R.id.expand_layout);
         detailsLayout = findViewById(R.id.details_layout);
         ImageView devPage = findViewById(R.id.visit_dev_page);
-        TextView privacy_policy = findViewById(R.id.tv_privacy);
+        TextView privacyPolicy = findViewById(R.id.tv_privacy);
 
         sendEmailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class AboutActivity extends AppCompatActivity {
                 updateExpandState();
             }
         });
-        privacy_policy.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 actionTaken = true;

@@ -462,7 +462,6 @@ public class QuestionsFullscreenActivity extends BaseActivity implements View.On
 
         answerPanelButton.setOnClickListener(this);
         favButton.setOnClickListener(this);
-        favButton.setOnClickListener(this);
         previousButton = findViewById(R.id.btnPrevious);
         nextButton = findViewById(R.id.btnNext);
         findViewById(R.id.btnNo).setOnClickListener(this);

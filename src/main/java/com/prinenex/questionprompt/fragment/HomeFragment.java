@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -124,11 +123,6 @@ public class HomeFragment extends Fragment {
 
         BottomNavigationView navigation = view.findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
-
-        FrameLayout update_layout = view.findViewById(R.id.update_layout);
-        FrameLayout topic_layout = view.findViewById(R.id.topic_layout);
-        FrameLayout grammar_layout = view.findViewById(R.id.grammar_layout);
-        FrameLayout suggestions_layout = view.findViewById(R.id.suggestions_layout);
 
         Menu navMenu = navigation.getMenu();
         navMenu.findItem(R.id.navigation_account).setIcon(IconFactory.accountIcon(getContext()));
