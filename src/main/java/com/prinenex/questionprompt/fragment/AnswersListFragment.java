@@ -153,7 +153,6 @@ public class AnswersListFragment extends Fragment {
         return fragment;
     }
 
-    static String ITEM_GO_TO = "Go to question";
     static String ITEM_DELETE = "Delete answer";
 
     /**
